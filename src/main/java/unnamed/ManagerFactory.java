@@ -1,0 +1,11 @@
+package unnamed;
+
+public class ManagerFactory
+{
+
+    public static Manager create()
+    {
+        return new Manager();
+    }
+
+}

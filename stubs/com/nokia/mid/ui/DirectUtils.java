@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Nokia UI API, which no registry serves: only getDirectGraphics, which wraps a
+ * MIDP Graphics so the game can draw mirrored images.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public class DirectUtils
+{
+
+    public static DirectGraphics getDirectGraphics(Graphics g)
+    {
+        return new DirectGraphics(g);
+    }
+
+}
