@@ -1,0 +1,98 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts game.CMIDlet in MicroEmulator, headless and in this JVM, once per test class (each runs
+ * in a fresh JVM), and drives it the way the phone does: key codes into keyPressed/keyReleased,
+ * taps into pointerPressed, while the game's own frame thread runs.
+ */
+public class Harness
+{
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static boolean started;
+
+    static void start()
+    {
+        if(!started)
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "game.CMIDlet"});
+        started = true;
+        waitFor("the main menu", () -> MainCanvas.currentScreen == 2, 20000);
+        frames(2);
+    }
+
+    interface Condition
+    {
+        boolean holds();
+    }
+
+    static void waitFor(String what, Condition condition, long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
+        while(!condition.holds())
+        {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(10);
+        }
+    }
+
+    static void sleep(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch(InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until the frame loop has run n more frames. */
+    static void frames(int n)
+    {
+        for(int i = 0; i < n; i++)
+        {
+            long t = MainCanvas.lastFrameTime;
+            waitFor("a frame", () -> MainCanvas.lastFrameTime != t, 5000);
+        }
+    }
+
+    /** One press and release, then two frames for the game to act on it. */
+    static void press(int code)
+    {
+        MainCanvas.instance.keyPressed(code);
+        frames(2);
+        MainCanvas.instance.keyReleased(code);
+        frames(1);
+    }
+
+    static void hold(int code, int n)
+    {
+        MainCanvas.instance.keyPressed(code);
+        frames(n);
+        MainCanvas.instance.keyReleased(code);
+        frames(1);
+    }
+
+    static void tap(int x, int y)
+    {
+        MainCanvas.instance.pointerPressed(x, y);
+        frames(2);
+        MainCanvas.instance.pointerReleased(x, y);
+        frames(1);
+    }
+
+    /** New game from the main menu (no save in the memory record store), up to the game screen. */
+    static void newGame()
+    {
+        start();
+        MainCanvas.menuIndex = 0;
+        press(FIRE);
+        waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
+        frames(2);
+    }
+}
