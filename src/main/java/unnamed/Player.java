@@ -25,11 +25,15 @@ public class Player extends Actor
         initialized = true;
     }
 
+    /**
+     * First stats, no kills and no timer left from a game before.
+     */
     public void newGame()
     {
         stats = new short[40];
         System.arraycopy(GameData.startStats, 0, stats, 0, GameData.startStats.length);
         Monster.killCount = 0;
+        MainCanvas.timerActive = false;
     }
 
     /**
