@@ -162,7 +162,8 @@ public class Player extends Actor
     }
 
     /**
-     * The nearest active actor within 28 pixels ahead and 16 to the side, or null.
+     * The nearest active actor within 28 pixels ahead and 16 to the side, or null. A gone one
+     * (0x02, such as a killed monster still in its slot) does not count.
      */
     public Actor actorInFront()
     {
@@ -177,7 +178,7 @@ public class Player extends Actor
             int j1 = facing < 2 ? k : l;
             if(facing == 1 || facing == 2)
                 i1 = -i1;
-            if(actor1 != this && i1 > 0 && i1 < i && Math.abs(j1) < 16)
+            if(actor1 != this && !actor1.hasFlags(2) && i1 > 0 && i1 < i && Math.abs(j1) < 16)
             {
                 actor = actor1;
                 i = i1;
@@ -189,7 +190,8 @@ public class Player extends Actor
 
     /**
      * Adds experience; each time it reaches stats[15] the level rises, the next level needs half
-     * as much again, 40 points are added and the notice opens the attributes screen.
+     * as much again, 40 points are added and the notice opens the attributes screen at the next
+     * key (the keys are cleared, so the press that gave the experience does not count).
      */
     public void gainExperience(int i)
     {
@@ -202,6 +204,7 @@ public class Player extends Actor
             stats[14] += 40;
             MainCanvas.noticeText = "\u5347\u7ea7\u4e86\uff01\u73b0\u5728\u662f" + stats[19] + "\u7ea7\uff0c\u83b7\u5f9740\u70b9\u3002";
             MainCanvas.showNotice = true;
+            KeyInput.clear();
         }
     }
 
