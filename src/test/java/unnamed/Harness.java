@@ -86,12 +86,22 @@ public class Harness
         frames(1);
     }
 
-    /** New game from the main menu (no save in the memory record store), up to the game screen. */
+    /** Puts the player at (x, y) in pixels with the given facing, for the game to go on from there. */
+    static void place(int x, int y, int facing)
+    {
+        MainCanvas.player.setPosition(x, y);
+        MainCanvas.player.facing = facing;
+        frames(1);
+    }
+
+    /** New game from the main menu (answering the overwrite question if a save exists), up to the game screen. */
     static void newGame()
     {
         start();
         MainCanvas.menuIndex = 0;
         press(FIRE);
+        if(MainCanvas.confirmNewGame)
+            press(FIRE);
         waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
         frames(2);
     }
