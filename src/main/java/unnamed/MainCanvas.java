@@ -3229,12 +3229,14 @@ public class MainCanvas extends Canvas
 
     /**
      * Runs whole scene updates without drawing until the script ends, so the world ends up as if
-     * the script had played through.
+     * the script had played through. The keys are then consumed, so the 4096 press that skipped
+     * does not also open the attributes screen in updateGame.
      */
     public static void skipScript()
     {
         while(scriptId >= 0 && scriptStep >= 0) 
             updateScene();
+        KeyInput.clear();
     }
 
     /**
