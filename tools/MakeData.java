@@ -102,13 +102,15 @@ public class MakeData
         return actor(type, type == 4 ? 3 : 12, flags, stats[0], stats[1], stats[2], 0, x, y, stats[3], 0);
     }
 
+    // The person and the statue act in scripts that run while they are out of view: 0x04 keeps
+    // them active, as an actor leaving view is dropped with its script part or event move.
     static final int[][][] LEVEL_ACTORS = {
         {
             player(96, 120),
-            actor(1, 6, 0x08, 0, 0, 0, 0, 96, 190, 0, 1),
+            actor(1, 6, 0x0c, 0, 0, 0, 0, 96, 190, 0, 1),
             door(192, 466, 1, 200, 70, 0),
             actor(3, -1, 0, -1, 0, 0, 0, 300, 250, 0, 0),
-            actor(6, 6, 0x08, 0, 0, 0, 0, 340, 440, 0, 2)
+            actor(6, 6, 0x0c, 0, 0, 0, 0, 340, 440, 0, 2)
         },
         {
             player(200, 70),
@@ -130,13 +132,14 @@ public class MakeData
     };
 
     // scripts of a level: length, then for each actor its data id and keyframes
-    // {step, x, y, action, facing}
+    // {step, x, y, action, facing}; a script runs steps 0 to length - 1, so the length is one
+    // more than the last keyframe's step
     static final Object[][][] LEVEL_SCRIPTS = {
         {
-            {40, new int[] {3, 4}, new int[][] {
+            {41, new int[] {3, 4}, new int[][] {
                 {0, 300, 250, 0, 0, 40, 330, 400, 0, 0},
                 {0, 340, 440, 0, 0, 20, 290, 440, 1, 2, 40, 340, 440, 1, 3}}},
-            {36, new int[] {1}, new int[][] {
+            {37, new int[] {1}, new int[][] {
                 {0, 96, 190, 0, 0, 12, 150, 190, 1, 3, 24, 150, 230, 1, 0, 36, 96, 190, 1, 2}}}
         },
         {}, {}, {}
