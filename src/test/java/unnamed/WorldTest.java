@@ -69,13 +69,13 @@ public class WorldTest
     @Test
     public void d_actorsComeIntoViewAndLeaveIt()
     {
-        assertTrue("the statue far from the start is not active", MainCanvas.actorSlots[4] < 0);
-        MainCanvas.player.setPosition(330, 420);
+        assertTrue("the door far from the start is not active", MainCanvas.actorSlots[2] < 0);
+        MainCanvas.player.setPosition(192, 400);
         Harness.frames(15);
-        assertTrue(MainCanvas.actorSlots[4] >= 0);
+        assertTrue(MainCanvas.actorSlots[2] >= 0);
         MainCanvas.player.setPosition(96, 120);
         Harness.frames(15);
-        assertTrue(MainCanvas.actorSlots[4] < 0);
+        assertTrue(MainCanvas.actorSlots[2] < 0);
     }
 
     @Test
