@@ -30,22 +30,12 @@ public class Draw
 
     /**
      * Draws s at (i, j) with anchor k in colour l, over a one-pixel outline in colour i1 unless
-     * i1 is negative.
+     * i1 is negative, as MainCanvas.drawOutlinedText does.
      */
     public static void drawText(Graphics g, String s, int i, int j, int k, int l, int i1)
     {
-        if(s == null)
-            return;
-        if(i1 >= 0)
-        {
-            g.setColor(i1);
-            g.drawString(s, i + 1, j, k);
-            g.drawString(s, i - 1, j, k);
-            g.drawString(s, i, j + 1, k);
-            g.drawString(s, i, j - 1, k);
-        }
-        g.setColor(l);
-        g.drawString(s, i, j, k);
+        if(s != null)
+            MainCanvas.drawOutlinedText(g, s, i, j, k, l, i1);
     }
 
     /**
