@@ -14,6 +14,7 @@ public class CMIDlet extends MIDlet
 
     public static CMIDlet instance;
     private static MainCanvas canvas;
+    private static boolean destroyed;
 
     /**
      * Runs again when the MIDlet resumes, so the canvas is made only once.
@@ -30,8 +31,14 @@ public class CMIDlet extends MIDlet
     {
     }
 
+    /**
+     * Once only: MicroEmulator's notifyDestroyed calls destroyApp again, and exitApp may run twice.
+     */
     public void destroyApp(boolean flag)
     {
+        if(destroyed)
+            return;
+        destroyed = true;
         notifyDestroyed();
     }
 
