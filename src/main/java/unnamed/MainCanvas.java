@@ -2438,9 +2438,9 @@ public class MainCanvas extends Canvas
 
     /**
      * On the choice screen, a tap above y 145 targets option 0 and a tap below targets option 1;
-     * tapping the already selected option sends key 5. Afterwards the world screens (game, event,
-     * dialog, choice) pass the tap to the player, screen 24 ignores it, and all other screens go
-     * through handlePointer.
+     * tapping the already selected option sends key 5. Afterwards, unless paused, the world screens
+     * (game, event, dialog, choice) pass the tap to the player, screen 24 ignores it, and all other
+     * screens go through handlePointer.
      */
     public void pointerPressed(int i, int j)
     {
@@ -2459,7 +2459,7 @@ public class MainCanvas extends Canvas
             else
                 instance.keyPressed(5);
         if(currentScreen != 24)
-            if(currentScreen != 4 && currentScreen != 16 && currentScreen != 15 && currentScreen != 18)
+            if(paused || currentScreen != 4 && currentScreen != 16 && currentScreen != 15 && currentScreen != 18)
                 handlePointer(i, j);
             else
                 player.onPointer(i, j);
@@ -2489,8 +2489,7 @@ public class MainCanvas extends Canvas
         {
             if(i < 60 && j > 160)
             {
-                instance.keyPressed(6);
-                paused = false;
+                instance.keyPressed(7);
             }
             return;
         }
