@@ -847,8 +847,9 @@ public class MainCanvas extends Canvas
      */
     public static boolean moveMenuCursor(int i, int j)
     {
-        // Keeps the cursor still while the overwrite question is open on the main menu.
-        if(confirmNewGame && currentScreen == 2)
+        // Keeps the cursor still while the overwrite question or the no-save message is open on
+        // the main menu.
+        if((confirmNewGame || showNoSave) && currentScreen == 2)
             return false;
         if(KeyInput.isPressed(5))
         {
