@@ -1,7 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import game.CMIDlet;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -94,5 +98,37 @@ public class Harness
         press(FIRE);
         waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
         frames(2);
+    }
+
+    /** Puts the player at (x, y), lets the camera settle, then holds key until a level loads. */
+    static void walkThroughDoor(int x, int y, int key)
+    {
+        MainCanvas.player.setPosition(x, y);
+        frames(8);
+        MainCanvas.player.setPosition(x, y);
+        MainCanvas.instance.keyPressed(key);
+        waitFor("the loading screen", () -> MainCanvas.currentScreen == 3, 5000);
+        MainCanvas.instance.keyReleased(key);
+        waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
+        frames(2);
+    }
+
+    /**
+     * Call before the first key. pressKey reads Debug.logKeys between setting the key bit and
+     * setState; loading Debug there, on this thread beside the frame thread, counts that first
+     * press in every frame the loading takes.
+     */
+    static void loadKeyClasses()
+    {
+        Debug.logKeys = false;
+    }
+
+    /** After a key that ends the program: CMIDlet is destroyed and the frame loop has stopped. */
+    static void assertGameEnded()
+    {
+        waitFor("CMIDlet destroyed", () -> MIDletBridge.getMIDletContext(CMIDlet.instance) == null, 5000);
+        long t = MainCanvas.lastFrameTime;
+        sleep(400);
+        assertEquals("frame loop stopped", t, MainCanvas.lastFrameTime);
     }
 }

@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Harness.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 6: doors (tools/MakeData.java: level 0's door at 192,466 leads to 200,70 on level 1,
+ * facing down; level 1's door at 200,24 back to 192,420 facing up, and at 440,460 to level 3 at
+ * 160,100), the kill gate and the states kept across level loads.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelChangeTest
+{
+    static void assertPlayerAt(int level, int x, int y, int facing)
+    {
+        assertEquals(level, MainCanvas.currentLevel);
+        assertEquals(x, MainCanvas.player.posX >> 8);
+        assertEquals(y, MainCanvas.player.posY >> 8);
+        assertEquals(facing, MainCanvas.player.facing);
+    }
+
+    static boolean killHint() throws Exception
+    {
+        java.lang.reflect.Field f = MainCanvas.class.getDeclaredField("showKillHint");
+        f.setAccessible(true);
+        return f.getBoolean(null);
+    }
+
+    @Test
+    public void a_doorsLeadBothWays()
+    {
+        loadKeyClasses();
+        newGame();
+        walkThroughDoor(192, 436, DOWN);
+        assertPlayerAt(1, 200, 70, 0);
+        walkThroughDoor(200, 50, UP);
+        assertPlayerAt(0, 192, 420, 1);
+    }
+
+    /** A tile change on level 0 and the life of a hurt kept monster (0x10) on level 1 come back. */
+    @Test
+    public void b_tileAndMonsterStatesComeBack()
+    {
+        int tile = 12 * MainCanvas.worldMap.layer.columns + 6;
+        assertEquals(1, MainCanvas.worldMap.layer.tiles[0][tile]);
+        MainCanvas.worldMap.layer.setTile(0, 6, 12, 4);
+        MainCanvas.putState(1, 0, 6 << 12 | 12, new short[] {0, 4});
+        walkThroughDoor(192, 436, DOWN);
+        Actor monster = MainCanvas.actors[MainCanvas.actorSlots[3]];
+        assertTrue(monster.hasFlags(0x10));
+        MainCanvas.player.setPosition(monster.posX >> 8, (monster.posY >> 8) - 20);
+        MainCanvas.player.facing = 0;
+        frames(1);
+        press(FIRE);
+        int life = monster.stats[0];
+        assertTrue("hurt", life > 0 && life < monster.stats[1]);
+        walkThroughDoor(200, 50, UP);
+        assertEquals(4, MainCanvas.worldMap.layer.tiles[0][tile]);
+        walkThroughDoor(192, 436, DOWN);
+        monster = MainCanvas.actors[MainCanvas.actorSlots[3]];
+        assertEquals(life, monster.stats[0]);
+    }
+
+    @Test
+    public void c_level3NeedsFiftyKills() throws Exception
+    {
+        assertEquals(1, MainCanvas.currentLevel);
+        Monster.killCount = 49;
+        MainCanvas.player.setPosition(440, 430);
+        frames(8);
+        hold(DOWN, 12);
+        assertEquals(4, MainCanvas.currentScreen);
+        assertEquals(1, MainCanvas.currentLevel);
+        assertTrue(killHint());
+        Monster.killCount = 50;
+        walkThroughDoor(440, 420, DOWN);
+        assertPlayerAt(3, 160, 100, 0);
+        assertFalse(killHint());
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Harness.*;
+
+import org.junit.Test;
+
+/** Issue 2: More games (entry 2, screen 55): left soft asks for the portal and ends the game. */
+public class PortalTest
+{
+    @Test
+    public void portalRequestEndsTheGame()
+    {
+        loadKeyClasses();
+        start();
+        MainCanvas.menuIndex = 2;
+        press(FIRE);
+        assertEquals(55, MainCanvas.currentScreen);
+        MainCanvas.instance.keyPressed(SOFT_LEFT);
+        assertGameEnded();
+    }
+}
