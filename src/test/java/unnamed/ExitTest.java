@@ -11,7 +11,6 @@ public class ExitTest
     @Test
     public void exitSecondStageEndsTheGame()
     {
-        loadKeyClasses();
         start();
         MainCanvas.menuIndex = 5;
         press(FIRE);

@@ -19,8 +19,14 @@ public class Harness
 
     private static boolean started;
 
+    /**
+     * Also loads Debug before the first key: pressKey reads Debug.logKeys between setting the key
+     * bit and setState, and loading Debug there, on this thread beside the frame thread, would
+     * count that first press in every frame the loading takes.
+     */
     static void start()
     {
+        Debug.logKeys = false;
         if(!started)
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "game.CMIDlet"});
         started = true;
@@ -121,16 +127,6 @@ public class Harness
         MainCanvas.instance.keyReleased(key);
         waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
         frames(2);
-    }
-
-    /**
-     * Call before the first key. pressKey reads Debug.logKeys between setting the key bit and
-     * setState; loading Debug there, on this thread beside the frame thread, counts that first
-     * press in every frame the loading takes.
-     */
-    static void loadKeyClasses()
-    {
-        Debug.logKeys = false;
     }
 
     /** After a key that ends the program: CMIDlet is destroyed and the frame loop has stopped. */

@@ -33,7 +33,6 @@ public class LevelChangeTest
     @Test
     public void a_doorsLeadBothWays()
     {
-        loadKeyClasses();
         newGame();
         walkThroughDoor(192, 436, DOWN);
         assertPlayerAt(1, 200, 70, 0);

@@ -21,7 +21,6 @@ public class MenuScreensTest
     @Test
     public void a_mainMenuCursorWrapsOverSixEntries()
     {
-        loadKeyClasses();
         start();
         assertEquals(0, MainCanvas.menuIndex);
         for(int i = 1; i <= 5; i++)

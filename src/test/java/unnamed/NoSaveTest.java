@@ -11,7 +11,6 @@ public class NoSaveTest
     @Test
     public void continueWithoutSaveShowsMessageUntilKeyOrTap()
     {
-        loadKeyClasses();
         start();
         MainCanvas.menuIndex = 1;
         press(FIRE);

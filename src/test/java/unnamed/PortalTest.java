@@ -11,7 +11,6 @@ public class PortalTest
     @Test
     public void portalRequestEndsTheGame()
     {
-        loadKeyClasses();
         start();
         MainCanvas.menuIndex = 2;
         press(FIRE);

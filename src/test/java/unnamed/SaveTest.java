@@ -40,7 +40,6 @@ public class SaveTest
     @Test
     public void a_continueRestoresLevelPlaceAndStats()
     {
-        loadKeyClasses();
         newGame();
         walkThroughDoor(192, 436, DOWN);
         short[] stats = MainCanvas.player.stats.clone();
