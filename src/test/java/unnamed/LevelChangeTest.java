@@ -40,14 +40,10 @@ public class LevelChangeTest
         assertPlayerAt(0, 192, 420, 1);
     }
 
-    /** A tile change on level 0 and the life of a hurt kept monster (0x10) on level 1 come back. */
+    /** The life of a hurt kept monster (0x10) on level 1 comes back; EventTest covers tiles. */
     @Test
-    public void b_tileAndMonsterStatesComeBack()
+    public void b_monsterStateComesBack()
     {
-        int tile = 12 * MainCanvas.worldMap.layer.columns + 6;
-        assertEquals(1, MainCanvas.worldMap.layer.tiles[0][tile]);
-        MainCanvas.worldMap.layer.setTile(0, 6, 12, 4);
-        MainCanvas.putState(1, 0, 6 << 12 | 12, new short[] {0, 4});
         walkThroughDoor(192, 436, DOWN);
         Actor monster = MainCanvas.actors[MainCanvas.actorSlots[3]];
         assertTrue(monster.hasFlags(0x10));
@@ -58,7 +54,6 @@ public class LevelChangeTest
         int life = monster.stats[0];
         assertTrue("hurt", life > 0 && life < monster.stats[1]);
         walkThroughDoor(200, 50, UP);
-        assertEquals(4, MainCanvas.worldMap.layer.tiles[0][tile]);
         walkThroughDoor(192, 436, DOWN);
         monster = MainCanvas.actors[MainCanvas.actorSlots[3]];
         assertEquals(life, monster.stats[0]);
