@@ -83,18 +83,6 @@ public class SpriteLoader
         return ai;
     }
 
-    public static int sheetCount()
-    {
-        readTables("/bin/animation.bin");
-        return sheetNames.length;
-    }
-
-    public static int animationCount()
-    {
-        readTables("/bin/animation.bin");
-        return animationSheets.length;
-    }
-
     public static int[] getLevelIds(int i)
     {
         readTables("/bin/animation.bin");
