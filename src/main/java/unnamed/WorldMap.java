@@ -27,9 +27,13 @@ public class WorldMap
         bufferColumn = -1;
     }
 
+    /**
+     * Reads the tiles once: the loading thread may release them while a frame is still here.
+     */
     public void update(int i, int j, boolean flag)
     {
-        if(layer.tiles == null)
+        byte abyte0[][] = layer.tiles;
+        if(abyte0 == null)
             return;
         if(buffer == null)
             buffer = Image.createImage(192, 240);
@@ -40,7 +44,7 @@ public class WorldMap
         Graphics g = buffer.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, 192, 240);
-        for(int k = 0; k < layer.tiles.length; k++)
+        for(int k = 0; k < abyte0.length; k++)
         {
             for(int l = 0; l < 15; l++)
             {
@@ -48,8 +52,8 @@ public class WorldMap
                 {
                     int j1 = bufferColumn + i1;
                     int k1 = bufferRow + l;
-                    if(j1 < layer.columns && k1 < layer.rows && layer.tiles[k][k1 * layer.columns + j1] >= 0 && MapLoader.cache != null)
-                        g.drawImage(MapLoader.cache[layer.tiles[k][k1 * layer.columns + j1]], i1 << 4, l << 4, 20);
+                    if(j1 < layer.columns && k1 < layer.rows && abyte0[k][k1 * layer.columns + j1] >= 0 && MapLoader.cache != null)
+                        g.drawImage(MapLoader.cache[abyte0[k][k1 * layer.columns + j1]], i1 << 4, l << 4, 20);
                 }
 
             }

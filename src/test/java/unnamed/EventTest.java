@@ -175,6 +175,7 @@ public class EventTest
         place(200, 45, 1);
         hold(UP, 8);
         waitFor("level 0", () -> MainCanvas.currentScreen == 4 && MainCanvas.currentLevel == 0, 30000);
+        frames(2);
         assertEquals("the tile change came back", 4, MainCanvas.worldMap.layer.tiles[0][TILE]);
     }
 

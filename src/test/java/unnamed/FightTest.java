@@ -22,6 +22,7 @@ public class FightTest
         place(192, 440, 0);
         hold(DOWN, 8);
         waitFor("level 1", () -> MainCanvas.currentScreen == 4 && MainCanvas.currentLevel == 1, 30000);
+        frames(2);
     }
 
     static Monster monster(int id)

@@ -112,6 +112,15 @@ public class Harness
         press(FIRE);
         if(MainCanvas.confirmNewGame)
             press(FIRE);
+        waitForPlay();
+    }
+
+    /**
+     * Waits for the game screen and two frames more: finishLoading switches to it before its
+     * last KeyInput.clear(), which would eat a key pressed in between.
+     */
+    static void waitForPlay()
+    {
         waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
         frames(2);
     }
@@ -125,8 +134,7 @@ public class Harness
         MainCanvas.instance.keyPressed(key);
         waitFor("the loading screen", () -> MainCanvas.currentScreen == 3, 5000);
         MainCanvas.instance.keyReleased(key);
-        waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
-        frames(2);
+        waitForPlay();
     }
 
     /** After a key that ends the program: CMIDlet is destroyed and the frame loop has stopped. */

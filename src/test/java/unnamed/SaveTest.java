@@ -26,7 +26,7 @@ public class SaveTest
 
     static void assertNewGame()
     {
-        waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
+        waitForPlay();
         assertEquals(0, MainCanvas.currentLevel);
         assertEquals(96, MainCanvas.player.posX >> 8);
         assertEquals(120, MainCanvas.player.posY >> 8);
@@ -48,7 +48,7 @@ public class SaveTest
         backToMainMenu();
         press(DOWN);
         press(FIRE);
-        waitFor("the game screen", () -> MainCanvas.currentScreen == 4, 30000);
+        waitForPlay();
         assertEquals(1, MainCanvas.currentLevel);
         assertEquals(200, MainCanvas.player.posX >> 8);
         assertEquals(70, MainCanvas.player.posY >> 8);
