@@ -188,20 +188,13 @@ public class Party
                 return;
 
             case 9:
-                currentActor = getActor(aword0[i + 1]);
-                currentActor.waitFlag = aword0[i + 4] == 1;
-                currentActor.startAction(aword0[i + 2], aword0[i + 3]);
-                if(currentActor.waitFlag)
-                {
-                    MainCanvas.setScreen(4);
-                    return;
-                }
-                break;
-
             case 10:
                 currentActor = getActor(aword0[i + 1]);
                 currentActor.waitFlag = aword0[i + 4] == 1;
-                currentActor.startMove(aword0[i + 2], aword0[i + 3]);
+                if(aword0[i] == 9)
+                    currentActor.startAction(aword0[i + 2], aword0[i + 3]);
+                else
+                    currentActor.startMove(aword0[i + 2], aword0[i + 3]);
                 if(currentActor.waitFlag)
                 {
                     MainCanvas.setScreen(4);
