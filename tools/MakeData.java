@@ -171,7 +171,8 @@ public class MakeData
 
     static final String CHOICE_TEXT = "\u4f60\u60f3\u505a\u4ec0\u4e48\uff1f";
     static final String[] CHOICE_OPTIONS = {
-        "\u770b\u770b\u8fdc\u65b9", "\u63a5\u53d7\u6311\u6218", "\u524d\u5f80\u68ee\u6797", "\u6539\u53d8\u5730\u9762"
+        "\u770b\u770b\u8fdc\u65b9", "\u63a5\u53d7\u6311\u6218", "\u524d\u5f80\u68ee\u6797", "\u6539\u53d8\u5730\u9762",
+        "\u79bb\u5f00"
     };
 
     // level 0's one event, the person's; a String is a label, a String inside a command is a
@@ -190,6 +191,7 @@ public class MakeData
         {3, 0, 1, "timer"},
         {3, 0, 2, "level"},
         {3, 0, 3, "tile"},
+        {3, 0, 4, "end"},
         {"pan"},
         {6, 300, 380},
         {1, 1, -1, 0, -1, 2},

@@ -1612,7 +1612,7 @@ public class MainCanvas extends Canvas
         } else
         {
             choiceIndex--;
-            if(choiceIndex < choiceCount - visibleChoices && choiceScroll >= choiceCount - visibleChoices)
+            if(choiceIndex < choiceScroll)
                 choiceScroll--;
             if(choiceIndex == -1)
             {

@@ -107,16 +107,15 @@ public class EventTest
     {
         waitFor("the boxes", () -> MenuBox.ready, 3000);
         assertEquals(3, choice("visibleChoices"));
-        assertEquals(4, choice("choiceCount"));
-        int[][] steps = {{1, 0}, {2, 0}, {3, 1}, {0, 0}};
+        assertEquals(5, choice("choiceCount"));
+        int[][] steps = {{DOWN, 1, 0}, {DOWN, 2, 0}, {DOWN, 3, 1}, {DOWN, 4, 2}, {DOWN, 0, 0},
+            {UP, 4, 2}, {UP, 3, 2}, {UP, 2, 2}, {UP, 1, 1}, {UP, 0, 0}, {DOWN, 1, 0}};
         for(int[] s : steps)
         {
-            press(DOWN);
-            assertEquals(s[0], choice("choiceIndex"));
-            assertEquals(s[1], choice("choiceScroll"));
+            press(s[0]);
+            assertEquals(s[1], choice("choiceIndex"));
+            assertEquals("the first row drawn", s[2], choice("choiceScroll"));
         }
-        press(UP);
-        assertEquals("UP wraps to the last", 3, choice("choiceIndex"));
         tap(88, 100);
         assertEquals("a tap above 145 picks 0", 0, choice("choiceIndex"));
         assertEquals(18, MainCanvas.currentScreen);
