@@ -104,6 +104,8 @@ public class MakeData
 
     // The person and the statue act in scripts that run while they are out of view: 0x04 keeps
     // them active, as an actor leaving view is dropped with its script part or event move.
+    // Level 1's kept monsters 4 and 6 (0x18) are active only in view: one near the door from
+    // level 0, one near the door from level 3.
     static final int[][][] LEVEL_ACTORS = {
         {
             player(96, 120),
@@ -117,9 +119,9 @@ public class MakeData
             door(200, 24, 0, 192, 420, 1),
             door(440, 460, 3, 160, 100, 0),
             monster(4, 0x1c, 150, 200),
-            monster(4, 0x1c, 320, 150),
+            monster(4, 0x18, 300, 150),
             monster(5, 0x48, 250, 330),
-            monster(5, 0x48, 390, 300),
+            monster(4, 0x18, 400, 370),
             monster(5, 0x48, 120, 400)
         },
         {player(88, 110)},

@@ -1119,8 +1119,8 @@ public class MainCanvas extends Canvas
      * Called from updateLoading once both progress counters reach 100. Every load mode resets the
      * world and then sets up the player from one of three sources: a new game, the saved record,
      * or the spawn data from changeLevel. Mode 2 reapplies saved states only after
-     * updateActorsInView has activated the actors in view, because restoreStates finds live actors
-     * through actorSlots.
+     * updateActorsInView has activated the actors in view of the spawn point, because
+     * restoreStates finds live actors through actorSlots.
      */
     public static void finishLoading()
     {
@@ -1146,10 +1146,10 @@ public class MainCanvas extends Canvas
             player.setPosition(spawnX, spawnY);
             player.setAction(player.actionFor(spawnAction));
             player.setAnimation(0, -1, true);
-            updateActorsInView();
-            restoreStates(currentLevel);
             player.focusCamera();
             Camera.follow(false);
+            updateActorsInView();
+            restoreStates(currentLevel);
             if(resumeEvent)
             {
                 setScreen(16);
@@ -3435,7 +3435,7 @@ public class MainCanvas extends Canvas
                 case 0:
                 {
                     if(actorSlots[l] < 0)
-                        return;
+                        continue;
                     Actor actor = actors[actorSlots[l]];
                     if(actor != null && actor.hasFlags(-2147483628))
                     {

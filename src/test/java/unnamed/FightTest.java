@@ -35,11 +35,14 @@ public class FightTest
         return MainCanvas.player.stats;
     }
 
-    /** Waits for the next hit on the player and returns the life it took. */
+    /**
+     * Waits for the next hit on the player and returns the life it took. A monster 75 pixels off
+     * closes in at a pixel a frame of 80 ms, then hits after 10 frames in reach: over 5 seconds.
+     */
     static int nextHit()
     {
         int life = stats()[0];
-        waitFor("a hit", () -> stats()[0] != life, 5000);
+        waitFor("a hit", () -> stats()[0] != life, 10000);
         return life - stats()[0];
     }
 
@@ -88,11 +91,11 @@ public class FightTest
     @Test
     public void c_damageIsAtLeastOne()
     {
-        Monster m = monster(KEPT_B);
         stats()[4] = 0;
         stats()[5] = 50;
         place(320, 110, 0);
         assertEquals(1, nextHit());
+        Monster m = monster(KEPT_B);
         frames(3);
         press(FIRE);
         assertEquals(29, m.stats[0]);

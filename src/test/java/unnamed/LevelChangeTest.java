@@ -10,11 +10,14 @@ import org.junit.runners.MethodSorters;
 /**
  * Issue 6: doors (tools/MakeData.java: level 0's door at 192,466 leads to 200,70 on level 1,
  * facing down; level 1's door at 200,24 back to 192,420 facing up, and at 440,460 to level 3 at
- * 160,100), the kill gate and the states kept across level loads.
+ * 160,100; level 3's at 160,306 to 400,420 facing up), the kill gate and the states kept across
+ * level loads.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelChangeTest
 {
+    static int hurtLife;
+
     static void assertPlayerAt(int level, int x, int y, int facing)
     {
         assertEquals(level, MainCanvas.currentLevel);
@@ -57,6 +60,7 @@ public class LevelChangeTest
         walkThroughDoor(192, 436, DOWN);
         monster = MainCanvas.actors[MainCanvas.actorSlots[3]];
         assertEquals(life, monster.stats[0]);
+        hurtLife = life;
     }
 
     @Test
@@ -70,9 +74,29 @@ public class LevelChangeTest
         assertEquals(4, MainCanvas.currentScreen);
         assertEquals(1, MainCanvas.currentLevel);
         assertTrue(killHint());
+        Actor killed = MainCanvas.actors[MainCanvas.actorSlots[6]];
+        place(killed.posX >> 8, (killed.posY >> 8) - 20, 0);
+        for(int i = 0; i < 10 && !killed.hasFlags(2); i++)
+            press(FIRE);
+        assertTrue("killed", killed.hasFlags(2));
         Monster.killCount = 50;
         walkThroughDoor(440, 420, DOWN);
         assertPlayerAt(3, 160, 100, 0);
         assertFalse(killHint());
+    }
+
+    /**
+     * Back from level 3 at (400, 420): level 1's kept monster 6 (0x18), killed there, is in view
+     * and stays gone; kept monster 4 (0x18) is out of view and not activated, and monster 3's
+     * life still comes back.
+     */
+    @Test
+    public void d_statesComeBackInViewOfTheSpawn()
+    {
+        walkThroughDoor(160, 266, DOWN);
+        assertPlayerAt(1, 400, 420, 1);
+        assertTrue("gone", MainCanvas.actors[MainCanvas.actorSlots[6]].hasFlags(2));
+        assertEquals(-1, MainCanvas.actorSlots[4]);
+        assertEquals(hurtLife, MainCanvas.actors[MainCanvas.actorSlots[3]].stats[0]);
     }
 }
