@@ -2552,7 +2552,7 @@ public class MainCanvas extends Canvas
             if(i < 75 && j > 160)
                 instance.keyPressed(6);
             for(int l = 0; l < 3; l++)
-                if(j > 131 + 27 * l && j < 154 + 27 * (l + 1))
+                if(j > 131 + 27 * l && j < 154 + 27 * l)
                     if(attributeIndex == l)
                         instance.keyPressed(5);
                     else

@@ -103,7 +103,7 @@ public class WorldTest
         Harness.frames(2);
         Harness.press(Harness.SOFT_LEFT);
         assertEquals(30, MainCanvas.currentScreen);
-        Harness.tap(120, 220);
+        Harness.tap(120, 200);
         assertEquals(2, MainCanvas.attributeIndex);
         Harness.tap(120, 140);
         assertEquals(0, MainCanvas.attributeIndex);
