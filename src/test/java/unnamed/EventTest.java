@@ -23,11 +23,6 @@ public class EventTest
         newGame();
     }
 
-    static Actor actor(int id)
-    {
-        return MainCanvas.actors[MainCanvas.actorSlots[id]];
-    }
-
     static Object get(Object o, String name)
     {
         try

@@ -46,20 +46,6 @@ public class FightTest
         return life - stats()[0];
     }
 
-    /** FIRE until the monster is gone; returns the presses. */
-    static int killWithFire(Monster m)
-    {
-        int presses = 0;
-        while(!m.hasFlags(2) && presses < 40)
-        {
-            press(FIRE);
-            frames(2);
-            presses++;
-        }
-        assertTrue(m.hasFlags(2));
-        return presses;
-    }
-
     @Test
     public void a_walkingUpMonsterApproachesAndHits()
     {

@@ -137,6 +137,23 @@ public class Harness
         waitForPlay();
     }
 
+    /** The live actor of level record id. */
+    static Actor actor(int id)
+    {
+        return MainCanvas.actors[MainCanvas.actorSlots[id]];
+    }
+
+    /** FIRE until the monster is gone. */
+    static void killWithFire(Actor monster)
+    {
+        for(int presses = 0; !monster.hasFlags(2) && presses < 40; presses++)
+        {
+            press(FIRE);
+            frames(2);
+        }
+        assertTrue("killed", monster.hasFlags(2));
+    }
+
     /** After a key that ends the program: CMIDlet is destroyed and the frame loop has stopped. */
     static void assertGameEnded()
     {

@@ -48,7 +48,7 @@ public class LevelChangeTest
     public void b_monsterStateComesBack()
     {
         walkThroughDoor(192, 436, DOWN);
-        Actor monster = MainCanvas.actors[MainCanvas.actorSlots[3]];
+        Actor monster = actor(3);
         assertTrue(monster.hasFlags(0x10));
         MainCanvas.player.setPosition(monster.posX >> 8, (monster.posY >> 8) - 20);
         MainCanvas.player.facing = 0;
@@ -58,7 +58,7 @@ public class LevelChangeTest
         assertTrue("hurt", life > 0 && life < monster.stats[1]);
         walkThroughDoor(200, 50, UP);
         walkThroughDoor(192, 436, DOWN);
-        monster = MainCanvas.actors[MainCanvas.actorSlots[3]];
+        monster = actor(3);
         assertEquals(life, monster.stats[0]);
         hurtLife = life;
     }
@@ -74,11 +74,9 @@ public class LevelChangeTest
         assertEquals(4, MainCanvas.currentScreen);
         assertEquals(1, MainCanvas.currentLevel);
         assertTrue(killHint());
-        Actor killed = MainCanvas.actors[MainCanvas.actorSlots[6]];
+        Actor killed = actor(6);
         place(killed.posX >> 8, (killed.posY >> 8) - 20, 0);
-        for(int i = 0; i < 10 && !killed.hasFlags(2); i++)
-            press(FIRE);
-        assertTrue("killed", killed.hasFlags(2));
+        killWithFire(killed);
         Monster.killCount = 50;
         walkThroughDoor(440, 420, DOWN);
         assertPlayerAt(3, 160, 100, 0);
@@ -95,8 +93,8 @@ public class LevelChangeTest
     {
         walkThroughDoor(160, 266, DOWN);
         assertPlayerAt(1, 400, 420, 1);
-        assertTrue("gone", MainCanvas.actors[MainCanvas.actorSlots[6]].hasFlags(2));
+        assertTrue("gone", actor(6).hasFlags(2));
         assertEquals(-1, MainCanvas.actorSlots[4]);
-        assertEquals(hurtLife, MainCanvas.actors[MainCanvas.actorSlots[3]].stats[0]);
+        assertEquals(hurtLife, actor(3).stats[0]);
     }
 }
