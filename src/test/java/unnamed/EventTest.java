@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 5 on level 0: the person's event (dialogs, flags, action and moves, the choice and its
+ * On level 0: the person's event (dialogs, flags, action and moves, the choice and its
  * four branches) and the script trigger. Private choice and portrait state is read by reflection.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

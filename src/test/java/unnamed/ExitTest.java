@@ -5,7 +5,7 @@ import static unnamed.Harness.*;
 
 import org.junit.Test;
 
-/** Issue 2: Exit (entry 5): right soft goes to the second stage, where right soft ends the game. */
+/** Exit (entry 5): right soft goes to the second stage, where right soft ends the game. */
 public class ExitTest
 {
     @Test

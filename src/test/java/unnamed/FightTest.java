@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 4 on level 1: monsters chase, hit and die; experience, level up, attributes, game over. */
+/** On level 1: monsters chase, hit and die; experience, level up, attributes, game over. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightTest
 {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 6: doors (tools/MakeData.java: level 0's door at 192,466 leads to 200,70 on level 1,
+ * Doors (tools/MakeData.java: level 0's door at 192,466 leads to 200,70 on level 1,
  * facing down; level 1's door at 200,24 back to 192,420 facing up, and at 440,460 to level 3 at
  * 160,100; level 3's at 160,306 to 400,420 facing up), the kill gate and the states kept across
  * level loads.

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 2: the screens before play, the pause on a hidden canvas and help from the pause menu. */
+/** The screens before play, the pause on a hidden canvas and help from the pause menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuScreensTest
 {

@@ -5,7 +5,7 @@ import static unnamed.Harness.*;
 
 import org.junit.Test;
 
-/** Issue 6: Continue with an empty record store shows the no-save message; any key or a tap closes it. */
+/** Continue with an empty record store shows the no-save message; any key or a tap closes it. */
 public class NoSaveTest
 {
     @Test

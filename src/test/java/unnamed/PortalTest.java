@@ -5,7 +5,7 @@ import static unnamed.Harness.*;
 
 import org.junit.Test;
 
-/** Issue 2: More games (entry 2, screen 55): left soft asks for the portal and ends the game. */
+/** More games (entry 2, screen 55): left soft asks for the portal and ends the game. */
 public class PortalTest
 {
     @Test

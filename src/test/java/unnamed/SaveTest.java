@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 6: Continue, the save records, and New game over a save. */
+/** Continue, the save records, and New game over a save. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest
 {

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 3: New game reaches a level the player can walk. Level 0 is 384 by 480 pixels. */
+/** New game reaches a level the player can walk. Level 0 is 384 by 480 pixels. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest
 {
