@@ -34,7 +34,7 @@ public class CMIDlet extends MIDlet
     /**
      * Once only: MicroEmulator's notifyDestroyed calls destroyApp again, and exitApp may run twice.
      */
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
         if(destroyed)
             return;

@@ -53,28 +53,28 @@ public class Actor
     private int moveY;
 
     /**
-     * Reads the record of data id j into slot i. Without force, a record flagged gone (0x02)
-     * gives false and the actor is not made.
+     * Reads the record of data id recordId into slot slotIndex. Without force, a record flagged
+     * gone (0x02) gives false and the actor is not made.
      */
-    public boolean init(int i, int j, boolean flag)
+    public boolean init(int slotIndex, int recordId, boolean force)
     {
-        slot = i;
-        dataId = j;
+        slot = slotIndex;
+        dataId = recordId;
         scriptIndex = -1;
         inAction = false;
         inMove = false;
-        if(j >= 0)
+        if(recordId >= 0)
         {
-            int k = GameData.actorOffsets[j];
-            short aword0[] = GameData.actorData;
-            if((aword0[k + 2] & 2) != 0 && !flag)
+            int offset = GameData.actorOffsets[recordId];
+            short data[] = GameData.actorData;
+            if((data[offset + 2] & 2) != 0 && !force)
                 return false;
-            flags = aword0[k + 2] & 0xff;
-            firstAnimation = aword0[k + 1];
-            facing = aword0[k + 7];
-            posX = aword0[k + 8] << 8;
-            posY = aword0[k + 9] << 8;
-            applyAction(aword0[k + 3]);
+            flags = data[offset + 2] & 0xff;
+            firstAnimation = data[offset + 1];
+            facing = data[offset + 7];
+            posX = data[offset + 8] << 8;
+            posY = data[offset + 9] << 8;
+            applyAction(data[offset + 3]);
         }
         return true;
     }
@@ -107,11 +107,11 @@ public class Actor
      */
     public void animate()
     {
-        Animation animation1 = currentAnimation();
-        if(animation1 != null && ++frameTicks >= animation1.frames[frame * 3 + 2])
+        Animation current = currentAnimation();
+        if(current != null && ++frameTicks >= current.frames[frame * 3 + 2])
         {
             frameTicks = 0;
-            if(++frame >= animation1.frames.length / 3)
+            if(++frame >= current.frames.length / 3)
             {
                 frame = 0;
                 if(nextAnimation >= 0)
@@ -140,26 +140,26 @@ public class Actor
      */
     public void draw(Graphics g)
     {
-        int i = (posX >> 8) - Camera.x;
-        int j = (posY >> 8) - Camera.y;
-        Animation animation1 = currentAnimation();
-        if(animation1 != null && animation1.sheet != null)
+        int screenX = (posX >> 8) - Camera.x;
+        int screenY = (posY >> 8) - Camera.y;
+        Animation current = currentAnimation();
+        if(current != null && current.sheet != null)
         {
-            Image image = animation1.sheet.frames[animation1.frames[frame * 3]];
-            j += animation1.frames[frame * 3 + 1];
+            Image image = current.sheet.frames[current.frames[frame * 3]];
+            screenY += current.frames[frame * 3 + 1];
             if(facing == 2)
-                MainCanvas.directGraphics.drawImage(image, i, j, 33, DirectGraphics.FLIP_HORIZONTAL);
+                MainCanvas.directGraphics.drawImage(image, screenX, screenY, 33, DirectGraphics.FLIP_HORIZONTAL);
             else
-                g.drawImage(image, i, j, 33);
-            j -= image.getHeight();
+                g.drawImage(image, screenX, screenY, 33);
+            screenY -= image.getHeight();
         }
         if(effect != null && effect.sheet != null)
-            g.drawImage(effect.sheet.frames[effect.frames[effectFrame * 3]], i, j - 2, 33);
+            g.drawImage(effect.sheet.frames[effect.frames[effectFrame * 3]], screenX, screenY - 2, 33);
     }
 
-    public boolean hasFlags(int i)
+    public boolean hasFlags(int mask)
     {
-        return (flags & i) != 0;
+        return (flags & mask) != 0;
     }
 
     public void focusCamera()
@@ -169,13 +169,13 @@ public class Actor
     }
 
     /**
-     * With 0x4000, field i & 0x3fff of the record; otherwise the live flags (2), action (3),
-     * facing (7) and place (8, 9), or the record field i.
+     * With 0x4000, field property & 0x3fff of the record; otherwise the live flags (2), action
+     * (3), facing (7) and place (8, 9), or the record field property.
      */
-    public short getProperty(int i)
+    public short getProperty(int property)
     {
-        if((i & 0x4000) == 0)
-            switch(i)
+        if((property & 0x4000) == 0)
+            switch(property)
             {
             case 2:
                 return (short)flags;
@@ -197,7 +197,7 @@ public class Actor
             }
         if(dataId < 0)
             return 0;
-        return GameData.actorData[GameData.actorOffsets[dataId] + (i & 0x3fff)];
+        return GameData.actorData[GameData.actorOffsets[dataId] + (property & 0x3fff)];
     }
 
     /**
@@ -208,40 +208,40 @@ public class Actor
         return null;
     }
 
-    public void applyFacing(int i)
+    public void applyFacing(int newFacing)
     {
-        facing = i;
+        facing = newFacing;
     }
 
-    public void applyAction(int i)
+    public void applyAction(int newAction)
     {
-        action = i;
-        setAnimation(i, -1, true);
+        action = newAction;
+        setAnimation(newAction, -1, true);
     }
 
     /**
-     * Animation i counted from the actor's first one, then next (-1 loops it). restart starts it
-     * from its first frame even when it already plays.
+     * Animation index counted from the actor's first one, then next (-1 loops it). restart starts
+     * it from its first frame even when it already plays.
      */
-    public void setAnimation(int i, int j, boolean flag)
+    public void setAnimation(int index, int next, boolean restart)
     {
-        if(flag || animation != firstAnimation + i)
+        if(restart || animation != firstAnimation + index)
         {
             frame = 0;
             frameTicks = 0;
         }
-        animation = firstAnimation + i;
-        nextAnimation = j;
+        animation = firstAnimation + index;
+        nextAnimation = next;
     }
 
     /**
-     * Shows expression i over the actor (an animation of the portrait sheet); below 0 none.
+     * Shows expression over the actor (an animation of the portrait sheet); below 0 none.
      */
-    public void setExpression(int i)
+    public void setExpression(int expression)
     {
         onDeactivate();
-        if(i >= 0 && GameData.animations[GameData.expressionAnimation] != null)
-            effect = new Animation(GameData.animations[GameData.expressionAnimation], i);
+        if(expression >= 0 && GameData.animations[GameData.expressionAnimation] != null)
+            effect = new Animation(GameData.animations[GameData.expressionAnimation], expression);
         effectFrame = 0;
         effectTicks = 0;
     }
@@ -252,26 +252,26 @@ public class Actor
      */
     public void runScript()
     {
-        short aword0[] = GameData.scriptCommands[MainCanvas.scriptId][scriptIndex];
-        int i = MainCanvas.scriptStep;
-        int j = 0;
-        while(j + 5 < aword0.length && aword0[j + 5] <= i)
-            j += 5;
-        int k = aword0[j + 1] << 8;
-        int l = aword0[j + 2] << 8;
-        if(j + 5 < aword0.length && i > aword0[j])
+        short keyframes[] = GameData.scriptCommands[MainCanvas.scriptId][scriptIndex];
+        int step = MainCanvas.scriptStep;
+        int key = 0;
+        while(key + 5 < keyframes.length && keyframes[key + 5] <= step)
+            key += 5;
+        int newX = keyframes[key + 1] << 8;
+        int newY = keyframes[key + 2] << 8;
+        if(key + 5 < keyframes.length && step > keyframes[key])
         {
-            int i1 = aword0[j + 5] - aword0[j];
-            int j1 = i - aword0[j];
-            k += (((aword0[j + 6] << 8) - k) * j1) / i1;
-            l += (((aword0[j + 7] << 8) - l) * j1) / i1;
+            int span = keyframes[key + 5] - keyframes[key];
+            int elapsed = step - keyframes[key];
+            newX += (((keyframes[key + 6] << 8) - newX) * elapsed) / span;
+            newY += (((keyframes[key + 7] << 8) - newY) * elapsed) / span;
         }
-        posX = k;
-        posY = l;
-        if(action != aword0[j + 3])
-            applyAction(aword0[j + 3]);
-        facing = aword0[j + 4];
-        scriptFrame = i;
+        posX = newX;
+        posY = newY;
+        if(action != keyframes[key + 3])
+            applyAction(keyframes[key + 3]);
+        facing = keyframes[key + 4];
+        scriptFrame = step;
     }
 
     public void stopScript(boolean flag)
@@ -293,10 +293,10 @@ public class Actor
         }
     }
 
-    public void startAction(int i, int j)
+    public void startAction(int newAction, int ticks)
     {
-        applyAction(i);
-        actionTicks = j;
+        applyAction(newAction);
+        actionTicks = ticks;
         inAction = true;
         Party.actionCount++;
     }
@@ -306,37 +306,37 @@ public class Actor
      */
     public void updateMove()
     {
-        int i = moveX - (posX >> 8);
-        int j = moveY - (posY >> 8);
-        if(i == 0 && j == 0)
+        int dx = moveX - (posX >> 8);
+        int dy = moveY - (posY >> 8);
+        if(dx == 0 && dy == 0)
         {
             inMove = false;
             applyAction(0);
             Party.moveCount--;
             return;
         }
-        if(i != 0)
-            facing = i >= 0 ? 3 : 2;
+        if(dx != 0)
+            facing = dx >= 0 ? 3 : 2;
         else
-            facing = j >= 0 ? 0 : 1;
-        posX += Math.max(-2, Math.min(2, i)) << 8;
-        posY += Math.max(-2, Math.min(2, j)) << 8;
+            facing = dy >= 0 ? 0 : 1;
+        posX += Math.max(-2, Math.min(2, dx)) << 8;
+        posY += Math.max(-2, Math.min(2, dy)) << 8;
         animate();
     }
 
-    public void startMove(int i, int j)
+    public void startMove(int targetX, int targetY)
     {
-        moveX = i;
-        moveY = j;
+        moveX = targetX;
+        moveY = targetY;
         applyAction(1);
         inMove = true;
         Party.moveCount++;
     }
 
-    public static void setData(int i, short word0, int j)
+    public static void setData(int id, short field, int value)
     {
-        if(i >= 0 && GameData.actorData != null)
-            GameData.actorData[GameData.actorOffsets[i] + word0] = (short)j;
+        if(id >= 0 && GameData.actorData != null)
+            GameData.actorData[GameData.actorOffsets[id] + field] = (short)value;
     }
 
     protected Animation currentAnimation()

@@ -11,21 +11,21 @@ public class Animation
     public short frames[];
     public SpriteSheet sheet;
 
-    public Animation(int i, short aword0[])
+    public Animation(int sheetIndex, short frameData[])
     {
-        sheetId = i;
-        frames = aword0;
+        sheetId = sheetIndex;
+        frames = frameData;
     }
 
     /**
-     * Frame i of the animation a alone, held still.
+     * Frame frameIndex of the animation source alone, held still.
      */
-    public Animation(Animation animation, int i)
+    public Animation(Animation source, int frameIndex)
     {
-        sheetId = animation.sheetId;
-        sheet = animation.sheet;
+        sheetId = source.sheetId;
+        sheet = source.sheet;
         frames = new short[] {
-            animation.frames[(i * 3) % animation.frames.length], 0, 1
+            source.frames[(frameIndex * 3) % source.frames.length], 0, 1
         };
     }
 

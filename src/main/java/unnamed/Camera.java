@@ -25,21 +25,21 @@ public class Camera
     public static boolean active = true;
 
     /**
-     * Centres on the target, at once or, when flag is true, a third of the way per call
+     * Centres on the target, at once or, when smooth is true, a third of the way per call
      * until it is within 2 pixels.
      */
-    public static void follow(boolean flag)
+    public static void follow(boolean smooth)
     {
         if(!active)
             return;
-        int i = clamp(targetX - 88, MainCanvas.worldMap.layer.width - 176);
-        int j = clamp(targetY - 110, MainCanvas.worldMap.layer.height - 220);
-        if(flag && Math.abs(i - x) > 2)
-            i = x + (i - x) / 3;
-        if(flag && Math.abs(j - y) > 2)
-            j = y + (j - y) / 3;
-        x = i;
-        y = j;
+        int newX = clamp(targetX - 88, MainCanvas.worldMap.layer.width - 176);
+        int newY = clamp(targetY - 110, MainCanvas.worldMap.layer.height - 220);
+        if(smooth && Math.abs(newX - x) > 2)
+            newX = x + (newX - x) / 3;
+        if(smooth && Math.abs(newY - y) > 2)
+            newY = y + (newY - y) / 3;
+        x = newX;
+        y = newY;
         viewRect[0] = (short)x;
         viewRect[1] = (short)y;
         viewRect[2] = (short)(x + 176);
@@ -47,20 +47,20 @@ public class Camera
     }
 
     /**
-     * Makes (i, j) the target and centres on it at once.
+     * Makes (centreX, centreY) the target and centres on it at once.
      */
-    public static void moveTo(int i, int j)
+    public static void moveTo(int centreX, int centreY)
     {
-        targetX = i;
-        targetY = j;
+        targetX = centreX;
+        targetY = centreY;
         follow(false);
     }
 
-    private static int clamp(int i, int j)
+    private static int clamp(int value, int max)
     {
-        if(i > j)
-            i = j;
-        return i >= 0 ? i : 0;
+        if(value > max)
+            value = max;
+        return value >= 0 ? value : 0;
     }
 
 }

@@ -16,15 +16,15 @@ public class Debug
     /**
      * Reports a broken assumption on the console; the game goes on.
      */
-    public static void check(boolean flag, String s)
+    public static void check(boolean condition, String message)
     {
-        if(!flag)
-            System.out.println("check failed: " + s);
+        if(!condition)
+            System.out.println("check failed: " + message);
     }
 
-    public static void log(String s)
+    public static void log(String message)
     {
-        System.out.println(s);
+        System.out.println(message);
     }
 
     public static void countActivation()

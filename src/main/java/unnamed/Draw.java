@@ -16,163 +16,164 @@ public class Draw
      * Loads /bin/<name>.png. A missing image throws an unchecked exception, which loadLogo relies
      * on to stop at the first missing frame.
      */
-    public static Image loadImage(String s)
+    public static Image loadImage(String name)
     {
         try
         {
-            return Image.createImage("/bin/" + s + ".png");
+            return Image.createImage("/bin/" + name + ".png");
         }
         catch(Exception exception)
         {
-            throw new RuntimeException("no image " + s);
+            throw new RuntimeException("no image " + name);
         }
     }
 
     /**
-     * Draws s at (i, j) with anchor k in colour l, over a one-pixel outline in colour i1 unless
-     * i1 is negative, as MainCanvas.drawOutlinedText does.
+     * Draws text at (x, y) with anchor in colour color, over a one-pixel outline in colour
+     * outlineColor unless outlineColor is negative, as MainCanvas.drawOutlinedText does.
      */
-    public static void drawText(Graphics g, String s, int i, int j, int k, int l, int i1)
+    public static void drawText(Graphics g, String text, int x, int y, int anchor, int color, int outlineColor)
     {
-        if(s != null)
-            MainCanvas.drawOutlinedText(g, s, i, j, k, l, i1);
+        if(text != null)
+            MainCanvas.drawOutlinedText(g, text, x, y, anchor, color, outlineColor);
     }
 
     /**
-     * Draws the lines 20 pixels apart from y j on MainCanvas.currentGraphics.
+     * Draws the lines 20 pixels apart from y on MainCanvas.currentGraphics.
      */
-    public static void drawLines(String as[], int i, int j, int k, int l, int i1)
+    public static void drawLines(String lines[], int x, int y, int color, int outlineColor, int anchor)
     {
-        for(int j1 = 0; j1 < as.length; j1++)
-            drawText(MainCanvas.currentGraphics, as[j1], i, j + j1 * 20, i1, k, l);
+        for(int i = 0; i < lines.length; i++)
+            drawText(MainCanvas.currentGraphics, lines[i], x, y + i * 20, anchor, color, outlineColor);
 
     }
 
     /**
-     * Draws one row of text 3 pixels in from x inside a row of width k and height l, clipped to
+     * Draws one row of text 3 pixels in from x inside a row of size width by height, clipped to
      * it.
      */
-    public static void drawTextLine(Graphics g, String s, int i, int j, int k, int l, int i1, int j1)
+    public static void drawTextLine(Graphics g, String text, int x, int y, int width, int height, int color, int outlineColor)
     {
-        g.setClip(i, j, k, l);
-        drawText(g, s, i + 3, j, 20, i1, j1);
+        g.setClip(x, y, width, height);
+        drawText(g, text, x + 3, y, 20, color, outlineColor);
         g.setClip(0, 0, 176, 220);
     }
 
     /**
      * A box in the middle of the screen with the text wrapped inside it, and the soft-key labels
-     * s1 and s2 under it when they are not null.
+     * leftLabel and rightLabel under it when they are not null.
      */
-    public static void drawMessageBox(Graphics g, String s, String s1, String s2, int i, int j)
+    public static void drawMessageBox(Graphics g, String text, String leftLabel, String rightLabel, int color, int backgroundColor)
     {
-        String as[] = wrapText(s, FontSet.regular, 136);
-        int k = FontSet.lineHeight;
-        int l = as.length * k + 16;
-        int i1 = 110 - l / 2;
+        String lines[] = wrapText(text, FontSet.regular, 136);
+        int lineHeight = FontSet.lineHeight;
+        int boxHeight = lines.length * lineHeight + 16;
+        int top = 110 - boxHeight / 2;
         g.setClip(0, 0, 176, 220);
-        g.setColor(j);
-        g.fillRect(14, i1, 148, l);
-        g.setColor(i);
-        g.drawRect(14, i1, 148, l);
+        g.setColor(backgroundColor);
+        g.fillRect(14, top, 148, boxHeight);
+        g.setColor(color);
+        g.drawRect(14, top, 148, boxHeight);
         g.setFont(FontSet.regular);
-        for(int j1 = 0; j1 < as.length; j1++)
-            g.drawString(as[j1], 88, i1 + 8 + j1 * k, 17);
+        for(int i = 0; i < lines.length; i++)
+            g.drawString(lines[i], 88, top + 8 + i * lineHeight, 17);
 
-        if(s1 != null)
-            MainCanvas.drawSoftKeys(g, s1, s2 != null ? s2 : "");
+        if(leftLabel != null)
+            MainCanvas.drawSoftKeys(g, leftLabel, rightLabel != null ? rightLabel : "");
     }
 
     /**
-     * Breaks s into lines no wider than i pixels of the font, glyph by glyph, and at '\n'.
+     * Breaks text into lines no wider than maxWidth pixels of the font, glyph by glyph, and at
+     * '\n'.
      */
-    public static String[] wrapText(String s, Font font, int i)
+    public static String[] wrapText(String text, Font font, int maxWidth)
     {
-        Vector vector = new Vector();
-        int j = 0;
-        int k = 0;
-        for(int l = 0; l < s.length(); l++)
+        Vector lines = new Vector();
+        int lineStart = 0;
+        int lineWidth = 0;
+        for(int i = 0; i < text.length(); i++)
         {
-            char c = s.charAt(l);
+            char c = text.charAt(i);
             if(c == '\n')
             {
-                vector.addElement(s.substring(j, l));
-                j = l + 1;
-                k = 0;
+                lines.addElement(text.substring(lineStart, i));
+                lineStart = i + 1;
+                lineWidth = 0;
                 continue;
             }
-            int i1 = font.charWidth(c);
-            if(k + i1 > i && l > j)
+            int charWidth = font.charWidth(c);
+            if(lineWidth + charWidth > maxWidth && i > lineStart)
             {
-                vector.addElement(s.substring(j, l));
-                j = l;
-                k = 0;
+                lines.addElement(text.substring(lineStart, i));
+                lineStart = i;
+                lineWidth = 0;
             }
-            k += i1;
+            lineWidth += charWidth;
         }
 
-        if(j < s.length())
-            vector.addElement(s.substring(j));
-        String as[] = new String[vector.size()];
-        vector.copyInto(as);
-        return as;
+        if(lineStart < text.length())
+            lines.addElement(text.substring(lineStart));
+        String result[] = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 
     /**
      * Blends the ARGB colour over the rectangle.
      */
-    public static void fillTranslucent(Graphics g, int i, int j, int k, int l, int i1)
+    public static void fillTranslucent(Graphics g, int x, int y, int width, int height, int color)
     {
-        int ai[] = new int[k];
-        for(int j1 = 0; j1 < k; j1++)
-            ai[j1] = i1;
+        int row[] = new int[width];
+        for(int i = 0; i < width; i++)
+            row[i] = color;
 
-        g.drawRGB(ai, 0, 0, i, j, k, l, true);
+        g.drawRGB(row, 0, 0, x, y, width, height, true);
     }
 
     /**
-     * Direction of (i, j) in whole degrees, 0 along +x and 90 along +y.
+     * Direction of (dx, dy) in whole degrees, 0 along +x and 90 along +y.
      */
-    public static int angle(int i, int j)
+    public static int angle(int dx, int dy)
     {
-        int k = 0;
-        double d = -1.0E300;
-        for(int l = 0; l < 360; l++)
+        int bestAngle = 0;
+        double bestProjection = -1.0E300;
+        for(int degrees = 0; degrees < 360; degrees++)
         {
-            double d1 = i * Math.cos(Math.toRadians(l)) + j * Math.sin(Math.toRadians(l));
-            if(d1 > d)
+            double projection = dx * Math.cos(Math.toRadians(degrees)) + dy * Math.sin(Math.toRadians(degrees));
+            if(projection > bestProjection)
             {
-                d = d1;
-                k = l;
+                bestProjection = projection;
+                bestAngle = degrees;
             }
         }
 
-        return k;
+        return bestAngle;
     }
 
     /**
-     * The x part of a step of speed i (8.8) in direction j degrees.
+     * The x part of a step of speed (8.8) in direction degrees.
      */
-    public static int stepX(int i, int j)
+    public static int stepX(int speed, int degrees)
     {
-        return (int)(i * Math.cos(Math.toRadians(j)));
+        return (int)(speed * Math.cos(Math.toRadians(degrees)));
     }
 
-    public static int stepY(int i, int j)
+    public static int stepY(int speed, int degrees)
     {
-        return (int)(i * Math.sin(Math.toRadians(j)));
+        return (int)(speed * Math.sin(Math.toRadians(degrees)));
     }
 
-    public static int distance(int i, int j)
+    public static int distance(int dx, int dy)
     {
-        return (int)Math.sqrt((double)i * i + (double)j * j);
+        return (int)Math.sqrt((double)dx * dx + (double)dy * dy);
     }
 
     /**
      * Whether the {left, top, right, bottom} rectangles overlap.
      */
-    public static boolean intersects(short as[], short as1[])
+    public static boolean intersects(short rect[], short other[])
     {
-        return as[0] <= as1[2] && as1[0] <= as[2] && as[1] <= as1[3] && as1[1] <= as[3];
+        return rect[0] <= other[2] && other[0] <= rect[2] && rect[1] <= other[3] && other[1] <= rect[3];
     }
 
 }

@@ -55,27 +55,27 @@ public class GameData
     }
 
     /**
-     * Opens part i of a file of parts.
+     * Opens part number part of path, a file of parts.
      */
-    private static DataInputStream open(String s, int i) throws IOException
+    private static DataInputStream open(String path, int part) throws IOException
     {
-        DataInputStream datainputstream = new DataInputStream(GameData.class.getResourceAsStream(s));
-        for(int j = 0; j < i; j++)
-            datainputstream.skipBytes(datainputstream.readInt());
+        DataInputStream in = new DataInputStream(GameData.class.getResourceAsStream(path));
+        for(int j = 0; j < part; j++)
+            in.skipBytes(in.readInt());
 
-        datainputstream.readInt();
-        return datainputstream;
+        in.readInt();
+        return in;
     }
 
     public void prepare()
     {
         try
         {
-            DataInputStream datainputstream = open("/bin/data.bin", 0);
-            spriteCount = datainputstream.readShort();
+            DataInputStream in = open("/bin/data.bin", 0);
+            spriteCount = in.readShort();
             sprites = new SpriteSheet[spriteCount];
-            animations = new Animation[datainputstream.readShort()];
-            datainputstream.close();
+            animations = new Animation[in.readShort()];
+            in.close();
         }
         catch(IOException ioexception)
         {
@@ -87,15 +87,15 @@ public class GameData
     {
         try
         {
-            DataInputStream datainputstream = open("/bin/data.bin", 1);
-            classIds = SpriteLoader.readShorts(datainputstream);
-            portraitSprite = datainputstream.readShort();
-            expressionAnimation = datainputstream.readShort();
-            textStyles = new short[datainputstream.readShort()][];
+            DataInputStream in = open("/bin/data.bin", 1);
+            classIds = SpriteLoader.readShorts(in);
+            portraitSprite = in.readShort();
+            expressionAnimation = in.readShort();
+            textStyles = new short[in.readShort()][];
             for(int i = 0; i < textStyles.length; i++)
-                textStyles[i] = SpriteLoader.readShorts(datainputstream);
+                textStyles[i] = SpriteLoader.readShorts(in);
 
-            datainputstream.close();
+            in.close();
         }
         catch(IOException ioexception)
         {
@@ -107,30 +107,30 @@ public class GameData
     {
         try
         {
-            DataInputStream datainputstream = open("/bin/data.bin", 2);
-            int i = datainputstream.readShort();
-            choiceTexts = new String[i];
-            choiceMarkers = new short[i][];
-            choiceOptions = new String[i][];
-            choiceOptionMarkers = new short[i][][];
-            choiceResults = new int[i];
-            for(int j = 0; j < i; j++)
+            DataInputStream in = open("/bin/data.bin", 2);
+            int choiceCount = in.readShort();
+            choiceTexts = new String[choiceCount];
+            choiceMarkers = new short[choiceCount][];
+            choiceOptions = new String[choiceCount][];
+            choiceOptionMarkers = new short[choiceCount][][];
+            choiceResults = new int[choiceCount];
+            for(int j = 0; j < choiceCount; j++)
             {
-                choiceTexts[j] = datainputstream.readUTF();
-                choiceMarkers[j] = SpriteLoader.readShorts(datainputstream);
-                int k = datainputstream.readShort();
-                choiceOptions[j] = new String[k];
-                choiceOptionMarkers[j] = new short[k][];
-                for(int l = 0; l < k; l++)
+                choiceTexts[j] = in.readUTF();
+                choiceMarkers[j] = SpriteLoader.readShorts(in);
+                int optionCount = in.readShort();
+                choiceOptions[j] = new String[optionCount];
+                choiceOptionMarkers[j] = new short[optionCount][];
+                for(int option = 0; option < optionCount; option++)
                 {
-                    choiceOptions[j][l] = datainputstream.readUTF();
-                    choiceOptionMarkers[j][l] = SpriteLoader.readShorts(datainputstream);
+                    choiceOptions[j][option] = in.readUTF();
+                    choiceOptionMarkers[j][option] = SpriteLoader.readShorts(in);
                 }
 
             }
 
-            startStats = SpriteLoader.readShorts(datainputstream);
-            datainputstream.close();
+            startStats = SpriteLoader.readShorts(in);
+            in.close();
         }
         catch(IOException ioexception)
         {
@@ -139,15 +139,15 @@ public class GameData
     }
 
     /**
-     * Reads level i's actor records (16 shorts each) and scripts, and makes the per-actor tables
-     * of MainCanvas for them.
+     * Reads the actor records (16 shorts each) and scripts of level, and makes the per-actor
+     * tables of MainCanvas for them.
      */
-    public void loadLevel(int i)
+    public void loadLevel(int level)
     {
         try
         {
-            DataInputStream datainputstream = open("/bin/level.bin", i);
-            actorData = SpriteLoader.readShorts(datainputstream);
+            DataInputStream in = open("/bin/level.bin", level);
+            actorData = SpriteLoader.readShorts(in);
             actorCount = actorData.length / 16;
             actorOffsets = new int[actorCount];
             for(int j = 0; j < actorCount; j++)
@@ -155,26 +155,26 @@ public class GameData
 
             MainCanvas.actorSlots = new short[actorCount];
             MainCanvas.actorCellMasks = new long[actorCount];
-            scriptCount = datainputstream.readShort();
+            scriptCount = in.readShort();
             scriptLengths = new int[scriptCount];
             scriptActorCounts = new int[scriptCount];
             scriptActors = new int[scriptCount][];
             scriptCommands = new short[scriptCount][][];
             for(int k = 0; k < scriptCount; k++)
             {
-                scriptLengths[k] = datainputstream.readShort();
-                scriptActorCounts[k] = datainputstream.readShort();
+                scriptLengths[k] = in.readShort();
+                scriptActorCounts[k] = in.readShort();
                 scriptActors[k] = new int[scriptActorCounts[k]];
                 scriptCommands[k] = new short[scriptActorCounts[k]][];
-                for(int l = 0; l < scriptActorCounts[k]; l++)
+                for(int actor = 0; actor < scriptActorCounts[k]; actor++)
                 {
-                    scriptActors[k][l] = datainputstream.readShort();
-                    scriptCommands[k][l] = SpriteLoader.readShorts(datainputstream);
+                    scriptActors[k][actor] = in.readShort();
+                    scriptCommands[k][actor] = SpriteLoader.readShorts(in);
                 }
 
             }
 
-            datainputstream.close();
+            in.close();
         }
         catch(IOException ioexception)
         {

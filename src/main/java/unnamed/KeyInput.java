@@ -22,9 +22,9 @@ public class KeyInput
      * UP 1, DOWN 2, LEFT 4, RIGHT 8, key 5 128, left soft 0x1000, right soft 0x2000, FIRE 0x4000,
      * clear 0x8000. The tap codes 1 to 7 map like -1 to -7.
      */
-    public static int mapKey(int i)
+    public static int mapKey(int keyCode)
     {
-        switch(i)
+        switch(keyCode)
         {
         case -1:
         case 1:
@@ -69,10 +69,10 @@ public class KeyInput
         }
     }
 
-    public static void setState(int i)
+    public static void setState(int keys)
     {
-        pending |= i & ~down;
-        down = i;
+        pending |= keys & ~down;
+        down = keys;
     }
 
     /**
@@ -84,14 +84,14 @@ public class KeyInput
         pending = 0;
     }
 
-    public static boolean isPressed(int i)
+    public static boolean isPressed(int mask)
     {
-        return ((pressed | state & ~down) & i) != 0;
+        return ((pressed | state & ~down) & mask) != 0;
     }
 
-    public static boolean isHeld(int i)
+    public static boolean isHeld(int mask)
     {
-        return (state & i) != 0;
+        return (state & mask) != 0;
     }
 
     public static boolean anyKeyPressed()

@@ -12,27 +12,27 @@ public class MapLayer
     public int rows;
     public byte tiles[][];
 
-    public MapLayer(MapLoader maploader)
+    public MapLayer(MapLoader loader)
     {
-        columns = maploader.columns;
-        rows = maploader.rows;
-        tiles = maploader.tiles;
+        columns = loader.columns;
+        rows = loader.rows;
+        tiles = loader.tiles;
         width = columns * 16;
         height = rows * 16;
     }
 
-    public void setTile(int i, int j, int k, int l)
+    public void setTile(int plane, int column, int row, int tile)
     {
-        tiles[i][k * columns + j] = (byte)l;
+        tiles[plane][row * columns + column] = (byte)tile;
     }
 
     /**
-     * Drops the tiles; with flag true the tile images go too.
+     * Drops the tiles; with releaseImages true the tile images go too.
      */
-    public void release(boolean flag)
+    public void release(boolean releaseImages)
     {
         tiles = null;
-        if(flag)
+        if(releaseImages)
             MapLoader.cache = null;
     }
 

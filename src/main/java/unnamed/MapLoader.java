@@ -25,31 +25,31 @@ public class MapLoader
         return instance;
     }
 
-    public void load(int i, String s)
+    public void load(int level, String path)
     {
         try
         {
-            DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream(s));
-            int j = datainputstream.readShort();
-            int k = datainputstream.readShort();
-            for(int l = 0; l < k; l++)
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(path));
+            int tileCount = in.readShort();
+            int levelCount = in.readShort();
+            for(int i = 0; i < levelCount; i++)
             {
-                columns = datainputstream.readShort();
-                rows = datainputstream.readShort();
-                tiles = new byte[datainputstream.readShort()][columns * rows];
-                for(int i1 = 0; i1 < tiles.length; i1++)
-                    datainputstream.readFully(tiles[i1]);
+                columns = in.readShort();
+                rows = in.readShort();
+                tiles = new byte[in.readShort()][columns * rows];
+                for(int plane = 0; plane < tiles.length; plane++)
+                    in.readFully(tiles[plane]);
 
-                if(l == i)
+                if(i == level)
                     break;
             }
 
-            datainputstream.close();
+            in.close();
             if(cache == null)
             {
-                cache = new Image[j];
-                for(int j1 = 0; j1 < j; j1++)
-                    cache[j1] = Draw.loadImage("tile" + j1);
+                cache = new Image[tileCount];
+                for(int tile = 0; tile < tileCount; tile++)
+                    cache[tile] = Draw.loadImage("tile" + tile);
 
             }
         }

@@ -36,32 +36,33 @@ public class MenuBox
     private boolean closing;
 
     /**
-     * A box at (i, j), k by l, opening in i1 frames, in style j1 with corners k1 pixels cut.
+     * A box at (left, top), boxWidth by boxHeight, opening in openFrames frames, in style
+     * styleIndex with corners cornerCut pixels cut.
      */
-    public static MenuBox create(int i, int j, int k, int l, int i1, int j1, int k1)
+    public static MenuBox create(int left, int top, int boxWidth, int boxHeight, int openFrames, int styleIndex, int cornerCut)
     {
-        MenuBox menubox = new MenuBox();
-        menubox.x = i;
-        menubox.y = j;
-        menubox.width = k;
-        menubox.height = l;
-        menubox.steps = i1;
-        menubox.boxStyle = j1;
-        menubox.corner = k1;
-        boxes.addElement(menubox);
+        MenuBox box = new MenuBox();
+        box.x = left;
+        box.y = top;
+        box.width = boxWidth;
+        box.height = boxHeight;
+        box.steps = openFrames;
+        box.boxStyle = styleIndex;
+        box.corner = cornerCut;
+        boxes.addElement(box);
         ready = false;
-        return menubox;
+        return box;
     }
 
-    public static void close(MenuBox menubox)
+    public static void close(MenuBox box)
     {
-        if(menubox != null)
-            menubox.closing = true;
+        if(box != null)
+            box.closing = true;
     }
 
-    public static void release(MenuBox menubox)
+    public static void release(MenuBox box)
     {
-        boxes.removeElement(menubox);
+        boxes.removeElement(box);
     }
 
     public static void clear()
@@ -78,9 +79,9 @@ public class MenuBox
         offsetY = 0;
     }
 
-    public static void setMode(int i)
+    public static void setMode(int newMode)
     {
-        mode = i;
+        mode = newMode;
     }
 
     public static int nextTick()
@@ -93,23 +94,23 @@ public class MenuBox
      */
     public static void update()
     {
-        boolean flag = true;
+        boolean allOpen = true;
         for(int i = boxes.size() - 1; i >= 0; i--)
         {
-            MenuBox menubox = (MenuBox)boxes.elementAt(i);
-            if(menubox.closing)
+            MenuBox box = (MenuBox)boxes.elementAt(i);
+            if(box.closing)
             {
-                if(--menubox.shown <= 0)
+                if(--box.shown <= 0)
                     boxes.removeElementAt(i);
             } else
-            if(menubox.shown < menubox.steps)
+            if(box.shown < box.steps)
             {
-                menubox.shown++;
-                flag = false;
+                box.shown++;
+                allOpen = false;
             }
         }
 
-        ready = flag;
+        ready = allOpen;
     }
 
     public static void drawBoxes(Graphics g)
@@ -117,15 +118,15 @@ public class MenuBox
         g.setClip(0, 0, 176, 220);
         for(int i = 0; i < boxes.size(); i++)
         {
-            MenuBox menubox = (MenuBox)boxes.elementAt(i);
-            int ai[] = STYLES[menubox.boxStyle % STYLES.length];
-            int j = (menubox.height * menubox.shown) / menubox.steps;
-            int k = menubox.x + offsetX;
-            int l = menubox.y + offsetY + (menubox.height - j) / 2;
-            g.setColor(ai[0]);
-            g.fillRoundRect(k, l, menubox.width, j, menubox.corner * 2, menubox.corner * 2);
-            g.setColor(ai[1]);
-            g.drawRoundRect(k, l, menubox.width, j, menubox.corner * 2, menubox.corner * 2);
+            MenuBox box = (MenuBox)boxes.elementAt(i);
+            int colours[] = STYLES[box.boxStyle % STYLES.length];
+            int shownHeight = (box.height * box.shown) / box.steps;
+            int left = box.x + offsetX;
+            int top = box.y + offsetY + (box.height - shownHeight) / 2;
+            g.setColor(colours[0]);
+            g.fillRoundRect(left, top, box.width, shownHeight, box.corner * 2, box.corner * 2);
+            g.setColor(colours[1]);
+            g.drawRoundRect(left, top, box.width, shownHeight, box.corner * 2, box.corner * 2);
         }
 
     }

@@ -12,9 +12,9 @@ public class Monster extends Actor
     private int experience;
     private int hitTicks;
 
-    public boolean init(int i, int j, boolean flag)
+    public boolean init(int slotIndex, int recordId, boolean force)
     {
-        if(!super.init(i, j, flag))
+        if(!super.init(slotIndex, recordId, force))
             return false;
         stats[0] = stats[1] = getProperty(16388);
         stats[4] = getProperty(16389);
@@ -32,25 +32,25 @@ public class Monster extends Actor
         if(hasFlags(2))
             return;
         Player player = MainCanvas.player;
-        int i = (player.posX - posX) >> 8;
-        int j = (player.posY - posY) >> 8;
-        int k = Draw.distance(i, j);
-        if(k >= 96)
+        int dx = (player.posX - posX) >> 8;
+        int dy = (player.posY - posY) >> 8;
+        int distance = Draw.distance(dx, dy);
+        if(distance >= 96)
         {
             setAnimation(0, -1, false);
             return;
         }
-        if(k > 18)
+        if(distance > 18)
         {
-            posX += (i > 0 ? 1 : i < 0 ? -1 : 0) << 8;
-            posY += (j > 0 ? 1 : j < 0 ? -1 : 0) << 8;
+            posX += (dx > 0 ? 1 : dx < 0 ? -1 : 0) << 8;
+            posY += (dy > 0 ? 1 : dy < 0 ? -1 : 0) << 8;
             setAnimation(1, -1, false);
         }
-        if(Math.abs(i) > Math.abs(j))
-            facing = i > 0 ? 3 : 2;
+        if(Math.abs(dx) > Math.abs(dy))
+            facing = dx > 0 ? 3 : 2;
         else
-            facing = j > 0 ? 0 : 1;
-        if(k <= 20 && ++hitTicks >= 10)
+            facing = dy > 0 ? 0 : 1;
+        if(distance <= 20 && ++hitTicks >= 10)
         {
             hitTicks = 0;
             setAnimation(2, 0, true);
@@ -59,12 +59,12 @@ public class Monster extends Actor
     }
 
     /**
-     * An attack of i less this monster's defence, at least 1. At life 0 the monster is gone in
-     * its record too, the kill counts, and the player gains its experience and 10 points.
+     * An attack of attackPower less this monster's defence, at least 1. At life 0 the monster is
+     * gone in its record too, the kill counts, and the player gains its experience and 10 points.
      */
-    public void hurt(int i)
+    public void hurt(int attackPower)
     {
-        stats[0] -= Math.max(1, i - stats[5]);
+        stats[0] -= Math.max(1, attackPower - stats[5]);
         if(stats[0] > 0)
             return;
         stats[0] = 0;

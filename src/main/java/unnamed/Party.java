@@ -40,21 +40,21 @@ public class Party
     private static short event[];
     private static int next;
 
-    private static DataInputStream open(int i) throws IOException
+    private static DataInputStream open(int level) throws IOException
     {
-        DataInputStream datainputstream = new DataInputStream(Party.class.getResourceAsStream("/bin/event.bin"));
-        flagTypes = new byte[datainputstream.readShort()];
-        datainputstream.readFully(flagTypes);
-        int j = datainputstream.readShort();
+        DataInputStream in = new DataInputStream(Party.class.getResourceAsStream("/bin/event.bin"));
+        flagTypes = new byte[in.readShort()];
+        in.readFully(flagTypes);
+        int valueCount = in.readShort();
         if(flags == null)
         {
             flags = new int[flagTypes.length];
-            values = new int[j];
+            values = new int[valueCount];
         }
-        for(int k = 0; k < i; k++)
-            datainputstream.skipBytes(datainputstream.readInt());
+        for(int k = 0; k < level; k++)
+            in.skipBytes(in.readInt());
 
-        return datainputstream;
+        return in;
     }
 
     public static void init()
@@ -69,23 +69,23 @@ public class Party
         }
     }
 
-    public static void loadLevel(int i)
+    public static void loadLevel(int level)
     {
         try
         {
-            DataInputStream datainputstream = open(i);
-            datainputstream.readInt();
-            scriptExtra = SpriteLoader.readShorts(datainputstream);
-            scriptData = SpriteLoader.readShorts(datainputstream);
-            texts = new String[datainputstream.readShort()];
+            DataInputStream in = open(level);
+            in.readInt();
+            scriptExtra = SpriteLoader.readShorts(in);
+            scriptData = SpriteLoader.readShorts(in);
+            texts = new String[in.readShort()];
             textMarkers = new short[texts.length][];
             for(int j = 0; j < texts.length; j++)
             {
-                texts[j] = datainputstream.readUTF();
-                textMarkers[j] = SpriteLoader.readShorts(datainputstream);
+                texts[j] = in.readUTF();
+                textMarkers[j] = SpriteLoader.readShorts(in);
             }
 
-            datainputstream.close();
+            in.close();
         }
         catch(IOException ioexception)
         {
@@ -94,22 +94,22 @@ public class Party
     }
 
     /**
-     * Starts event i of the level on the event screen.
+     * Starts event eventId of the level on the event screen.
      */
-    public static void start(int i)
+    public static void start(int eventId)
     {
-        int j = scriptExtra[i];
-        int k = i + 1 < scriptExtra.length ? scriptExtra[i + 1] : scriptData.length;
-        event = new short[k - j];
-        System.arraycopy(scriptData, j, event, 0, event.length);
+        int first = scriptExtra[eventId];
+        int end = eventId + 1 < scriptExtra.length ? scriptExtra[eventId + 1] : scriptData.length;
+        event = new short[end - first];
+        System.arraycopy(scriptData, first, event, 0, event.length);
         next = 0;
         KeyInput.clear();
         MainCanvas.setScreen(16);
     }
 
-    public static Actor getActor(int i)
+    public static Actor getActor(int dataId)
     {
-        return i >= 0 ? MainCanvas.getActor(i) : null;
+        return dataId >= 0 ? MainCanvas.getActor(dataId) : null;
     }
 
     public static boolean advanceActions()
@@ -130,10 +130,10 @@ public class Party
         active = true;
         while(active)
         {
-            short aword0[] = event;
-            int i = next;
-            next += LENGTHS[aword0[i]];
-            switch(aword0[i])
+            short commands[] = event;
+            int position = next;
+            next += LENGTHS[commands[position]];
+            switch(commands[position])
             {
             case 0:
                 active = false;
@@ -142,59 +142,59 @@ public class Party
                 return;
 
             case 1:
-                MainCanvas.dialogType = aword0[i + 1];
-                MainCanvas.dialogActorId = aword0[i + 2];
-                MainCanvas.portraitSide = aword0[i + 3];
-                MainCanvas.portraitId = aword0[i + 4];
-                MainCanvas.dialogTextId = aword0[i + 5];
+                MainCanvas.dialogType = commands[position + 1];
+                MainCanvas.dialogActorId = commands[position + 2];
+                MainCanvas.portraitSide = commands[position + 3];
+                MainCanvas.portraitId = commands[position + 4];
+                MainCanvas.dialogTextId = commands[position + 5];
                 MainCanvas.setScreen(15);
                 return;
 
             case 2:
-                MainCanvas.choiceId = (byte)aword0[i + 1];
+                MainCanvas.choiceId = (byte)commands[position + 1];
                 MainCanvas.setScreen(18);
                 return;
 
             case 3:
-                if(GameData.choiceResults[aword0[i + 1]] == aword0[i + 2])
-                    next = aword0[i + 3];
+                if(GameData.choiceResults[commands[position + 1]] == commands[position + 2])
+                    next = commands[position + 3];
                 break;
 
             case 4:
-                flags[aword0[i + 1]] = aword0[i + 2];
+                flags[commands[position + 1]] = commands[position + 2];
                 break;
 
             case 5:
-                if(flags[aword0[i + 1]] == aword0[i + 2])
-                    next = aword0[i + 3];
+                if(flags[commands[position + 1]] == commands[position + 2])
+                    next = commands[position + 3];
                 break;
 
             case 6:
-                MainCanvas.moveTargetX = aword0[i + 1] << 8;
-                MainCanvas.moveTargetY = aword0[i + 2] << 8;
+                MainCanvas.moveTargetX = commands[position + 1] << 8;
+                MainCanvas.moveTargetY = commands[position + 2] << 8;
                 MainCanvas.setScreen(17);
                 return;
 
             case 7:
-                MainCanvas.scriptId = aword0[i + 1];
-                MainCanvas.scriptActorId = aword0[i + 2];
-                MainCanvas.scriptActor = getActor(aword0[i + 2]);
+                MainCanvas.scriptId = commands[position + 1];
+                MainCanvas.scriptActorId = commands[position + 2];
+                MainCanvas.scriptActor = getActor(commands[position + 2]);
                 MainCanvas.scriptStep = -1;
                 MainCanvas.setScreen(19);
                 return;
 
             case 8:
-                MainCanvas.changeLevel(aword0[i + 1], aword0[i + 2], aword0[i + 3], aword0[i + 4], true);
+                MainCanvas.changeLevel(commands[position + 1], commands[position + 2], commands[position + 3], commands[position + 4], true);
                 return;
 
             case 9:
             case 10:
-                currentActor = getActor(aword0[i + 1]);
-                currentActor.waitFlag = aword0[i + 4] == 1;
-                if(aword0[i] == 9)
-                    currentActor.startAction(aword0[i + 2], aword0[i + 3]);
+                currentActor = getActor(commands[position + 1]);
+                currentActor.waitFlag = commands[position + 4] == 1;
+                if(commands[position] == 9)
+                    currentActor.startAction(commands[position + 2], commands[position + 3]);
                 else
-                    currentActor.startMove(aword0[i + 2], aword0[i + 3]);
+                    currentActor.startMove(commands[position + 2], commands[position + 3]);
                 if(currentActor.waitFlag)
                 {
                     MainCanvas.setScreen(4);
@@ -203,27 +203,27 @@ public class Party
                 break;
 
             case 11:
-                MainCanvas.timeLimit = aword0[i + 1] * 1000L;
+                MainCanvas.timeLimit = commands[position + 1] * 1000L;
                 MainCanvas.timerActive = true;
                 break;
 
             case 12:
-                MainCanvas.worldMap.layer.setTile(aword0[i + 1], aword0[i + 2], aword0[i + 3], aword0[i + 4]);
-                MainCanvas.putState(1, MainCanvas.currentLevel, aword0[i + 2] << 12 | aword0[i + 3], new short[] {
-                    aword0[i + 1], aword0[i + 4]
+                MainCanvas.worldMap.layer.setTile(commands[position + 1], commands[position + 2], commands[position + 3], commands[position + 4]);
+                MainCanvas.putState(1, MainCanvas.currentLevel, commands[position + 2] << 12 | commands[position + 3], new short[] {
+                    commands[position + 1], commands[position + 4]
                 });
                 MainCanvas.mapFullRedraw = true;
                 break;
 
             case 13:
-                MainCanvas.eventImage = Draw.loadImage("event" + aword0[i + 1]);
-                if(aword0[i + 2] >= 0)
-                    SubScreen.popup = new Portrait(GameData.sprites[GameData.portraitSprite], 30, 200, aword0[i + 2]);
+                MainCanvas.eventImage = Draw.loadImage("event" + commands[position + 1]);
+                if(commands[position + 2] >= 0)
+                    SubScreen.popup = new Portrait(GameData.sprites[GameData.portraitSprite], 30, 200, commands[position + 2]);
                 MainCanvas.setScreen(20);
                 return;
 
             case 14:
-                next = aword0[i + 1];
+                next = commands[position + 1];
                 break;
 
             default:

@@ -39,12 +39,12 @@ public class Player extends Actor
     /**
      * The player part of the save record: x, y, facing, then the stats.
      */
-    public void loadFrom(short aword0[])
+    public void loadFrom(short record[])
     {
-        setPosition(aword0[0], aword0[1]);
-        setAction(actionFor(aword0[2]));
+        setPosition(record[0], record[1]);
+        setAction(actionFor(record[2]));
         stats = new short[40];
-        System.arraycopy(aword0, 3, stats, 0, aword0.length - 3);
+        System.arraycopy(record, 3, stats, 0, record.length - 3);
     }
 
     public void activate()
@@ -58,24 +58,24 @@ public class Player extends Actor
         return false;
     }
 
-    public void setPosition(int i, int j)
+    public void setPosition(int x, int y)
     {
-        posX = i << 8;
-        posY = j << 8;
+        posX = x << 8;
+        posY = y << 8;
     }
 
-    public void setAction(int i)
+    public void setAction(int packedAction)
     {
-        facing = i >> 4 & 3;
-        applyAction(i & 15);
+        facing = packedAction >> 4 & 3;
+        applyAction(packedAction & 15);
     }
 
     /**
      * Standing, facing the way a door or save gives.
      */
-    public int actionFor(int i)
+    public int actionFor(int givenFacing)
     {
-        return (i & 3) << 4;
+        return (givenFacing & 3) << 4;
     }
 
     public void leaveScript()
@@ -86,28 +86,28 @@ public class Player extends Actor
     /**
      * Only the low byte is read: an action as setAction takes it.
      */
-    public void setState(int i)
+    public void setState(int state)
     {
-        setAction(i & 0xff);
+        setAction(state & 0xff);
     }
 
     /**
      * A tap on the game screen: near the player it attacks or talks (FIRE), elsewhere the player
      * walks toward it while the touch lasts.
      */
-    public void onPointer(int i, int j)
+    public void onPointer(int pointerX, int pointerY)
     {
         if(MainCanvas.currentScreen != 4)
             return;
-        int k = i - ((posX >> 8) - Camera.x);
-        int l = j - ((posY >> 8) - 12 - Camera.y);
-        if(Math.abs(k) < 16 && Math.abs(l) < 16)
+        int dx = pointerX - ((posX >> 8) - Camera.x);
+        int dy = pointerY - ((posY >> 8) - 12 - Camera.y);
+        if(Math.abs(dx) < 16 && Math.abs(dy) < 16)
             MainCanvas.instance.keyPressed(5);
         else
-        if(Math.abs(k) > Math.abs(l))
-            MainCanvas.instance.keyPressed(k >= 0 ? 4 : 3);
+        if(Math.abs(dx) > Math.abs(dy))
+            MainCanvas.instance.keyPressed(dx >= 0 ? 4 : 3);
         else
-            MainCanvas.instance.keyPressed(l >= 0 ? 2 : 1);
+            MainCanvas.instance.keyPressed(dy >= 0 ? 2 : 1);
     }
 
     /**
@@ -136,33 +136,33 @@ public class Player extends Actor
                 Party.start(actor.getProperty(16388));
             return;
         }
-        int i = 0;
-        int j = 0;
+        int stepX = 0;
+        int stepY = 0;
         if(KeyInput.isHeld(1))
         {
-            j = -3;
+            stepY = -3;
             facing = 1;
         } else
         if(KeyInput.isHeld(2))
         {
-            j = 3;
+            stepY = 3;
             facing = 0;
         } else
         if(KeyInput.isHeld(4))
         {
-            i = -3;
+            stepX = -3;
             facing = 2;
         } else
         if(KeyInput.isHeld(8))
         {
-            i = 3;
+            stepX = 3;
             facing = 3;
         }
-        action = i != 0 || j != 0 ? 1 : 0;
+        action = stepX != 0 || stepY != 0 ? 1 : 0;
         setAnimation(action, -1, false);
-        MapLayer maplayer = MainCanvas.worldMap.layer;
-        posX = Math.max(8, Math.min(maplayer.width - 8, (posX >> 8) + i)) << 8;
-        posY = Math.max(16, Math.min(maplayer.height - 1, (posY >> 8) + j)) << 8;
+        MapLayer layer = MainCanvas.worldMap.layer;
+        posX = Math.max(8, Math.min(layer.width - 8, (posX >> 8) + stepX)) << 8;
+        posY = Math.max(16, Math.min(layer.height - 1, (posY >> 8) + stepY)) << 8;
     }
 
     /**
@@ -171,25 +171,25 @@ public class Player extends Actor
      */
     public Actor actorInFront()
     {
-        Actor actor = null;
-        int i = 29;
+        Actor nearest = null;
+        int nearestAhead = 29;
         for(int j = MainCanvas.firstActive; j >= 0; j = MainCanvas.nextActor[j])
         {
-            Actor actor1 = MainCanvas.actors[j];
-            int k = (actor1.posX - posX) >> 8;
-            int l = (actor1.posY - posY) >> 8;
-            int i1 = facing < 2 ? l : k;
-            int j1 = facing < 2 ? k : l;
+            Actor actor = MainCanvas.actors[j];
+            int dx = (actor.posX - posX) >> 8;
+            int dy = (actor.posY - posY) >> 8;
+            int ahead = facing < 2 ? dy : dx;
+            int side = facing < 2 ? dx : dy;
             if(facing == 1 || facing == 2)
-                i1 = -i1;
-            if(actor1 != this && !actor1.hasFlags(2) && i1 > 0 && i1 < i && Math.abs(j1) < 16)
+                ahead = -ahead;
+            if(actor != this && !actor.hasFlags(2) && ahead > 0 && ahead < nearestAhead && Math.abs(side) < 16)
             {
-                actor = actor1;
-                i = i1;
+                nearest = actor;
+                nearestAhead = ahead;
             }
         }
 
-        return actor;
+        return nearest;
     }
 
     /**
@@ -197,9 +197,9 @@ public class Player extends Actor
      * as much again, 40 points are added and the notice opens the attributes screen at the next
      * key (the keys are cleared, so the press that gave the experience does not count).
      */
-    public void gainExperience(int i)
+    public void gainExperience(int amount)
     {
-        stats[35] += i;
+        stats[35] += amount;
         while(stats[35] >= stats[15])
         {
             stats[35] -= stats[15];

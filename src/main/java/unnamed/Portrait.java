@@ -19,12 +19,12 @@ public class Portrait
     private int stage;
     private int flip = 1;
 
-    public Portrait(SpriteSheet spritesheet, int i, int j, int k)
+    public Portrait(SpriteSheet portraitSheet, int feetX, int feetY, int frameId)
     {
-        sheet = spritesheet;
-        x = i;
-        y = j;
-        id = k;
+        sheet = portraitSheet;
+        x = feetX;
+        y = feetY;
+        id = frameId;
     }
 
     public void update()
@@ -33,17 +33,17 @@ public class Portrait
             stage++;
     }
 
-    public boolean isAtStage(int i)
+    public boolean isAtStage(int expected)
     {
-        return stage == i;
+        return stage == expected;
     }
 
     /**
      * -1 draws it mirrored, 1 as it is.
      */
-    public void setFlip(int i)
+    public void setFlip(int direction)
     {
-        flip = i;
+        flip = direction;
     }
 
     public void draw(Graphics g)
@@ -54,17 +54,17 @@ public class Portrait
     /**
      * Draws with the given DirectGraphics, or the canvas's one when it is null.
      */
-    public void drawWith(Graphics g, DirectGraphics directgraphics)
+    public void drawWith(Graphics g, DirectGraphics direct)
     {
         if(sheet == null || sheet.frames == null)
             return;
         Image image = sheet.frames[id % sheet.frames.length];
-        int i = y + (4 - stage) * 10;
+        int drawY = y + (4 - stage) * 10;
         g.setClip(0, 0, 176, 220);
         if(flip < 0)
-            (directgraphics != null ? directgraphics : MainCanvas.directGraphics).drawImage(image, x, i, 33, DirectGraphics.FLIP_HORIZONTAL);
+            (direct != null ? direct : MainCanvas.directGraphics).drawImage(image, x, drawY, 33, DirectGraphics.FLIP_HORIZONTAL);
         else
-            g.drawImage(image, x, i, 33);
+            g.drawImage(image, x, drawY, 33);
     }
 
     public void release()

@@ -22,44 +22,44 @@ public class SaveData
 
     public static boolean exists()
     {
-        String as[] = RecordStore.listRecordStores();
-        for(int i = 0; as != null && i < as.length; i++)
-            if(as[i].equals(" suihu_GAME"))
+        String names[] = RecordStore.listRecordStores();
+        for(int i = 0; names != null && i < names.length; i++)
+            if(names[i].equals(" suihu_GAME"))
                 return true;
 
         return false;
     }
 
-    public static void save(String s, int i)
+    public static void save(String name, int recordId)
     {
         try
         {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            if(s.equals("money"))
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            if(name.equals("money"))
             {
-                dataoutputstream.writeBoolean(MainCanvas.doubleExpBought);
-                dataoutputstream.writeBoolean(MainCanvas.scoreLimitReached);
+                out.writeBoolean(MainCanvas.doubleExpBought);
+                out.writeBoolean(MainCanvas.scoreLimitReached);
             } else
             {
                 Player player = MainCanvas.player;
-                dataoutputstream.writeShort(MainCanvas.currentLevel);
-                dataoutputstream.writeShort(player.posX >> 8);
-                dataoutputstream.writeShort(player.posY >> 8);
-                dataoutputstream.writeShort(player.facing);
-                writeInts(dataoutputstream, player.stats.length, null, player.stats);
-                writeInts(dataoutputstream, Party.flags.length, Party.flags, null);
-                writeInts(dataoutputstream, Party.values.length, Party.values, null);
-                writeInts(dataoutputstream, GameData.choiceResults.length, GameData.choiceResults, null);
-                dataoutputstream.writeInt(Monster.killCount);
+                out.writeShort(MainCanvas.currentLevel);
+                out.writeShort(player.posX >> 8);
+                out.writeShort(player.posY >> 8);
+                out.writeShort(player.facing);
+                writeInts(out, player.stats.length, null, player.stats);
+                writeInts(out, Party.flags.length, Party.flags, null);
+                writeInts(out, Party.values.length, Party.values, null);
+                writeInts(out, GameData.choiceResults.length, GameData.choiceResults, null);
+                out.writeInt(Monster.killCount);
             }
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
-            RecordStore recordstore = RecordStore.openRecordStore(s, true);
-            if(recordstore.getNumRecords() < i)
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+            byte data[] = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(name, true);
+            if(store.getNumRecords() < recordId)
+                store.addRecord(data, 0, data.length);
             else
-                recordstore.setRecord(i, abyte0, 0, abyte0.length);
-            recordstore.closeRecordStore();
+                store.setRecord(recordId, data, 0, data.length);
+            store.closeRecordStore();
         }
         catch(Exception exception)
         {
@@ -67,61 +67,61 @@ public class SaveData
         }
     }
 
-    private static void writeInts(DataOutputStream dataoutputstream, int i, int ai[], short aword0[]) throws java.io.IOException
+    private static void writeInts(DataOutputStream out, int count, int ints[], short shorts[]) throws java.io.IOException
     {
-        dataoutputstream.writeShort(i);
-        for(int j = 0; j < i; j++)
-            dataoutputstream.writeInt(ai != null ? ai[j] : aword0[j]);
+        out.writeShort(count);
+        for(int j = 0; j < count; j++)
+            out.writeInt(ints != null ? ints[j] : shorts[j]);
 
     }
 
-    private static int[] readInts(DataInputStream datainputstream) throws java.io.IOException
+    private static int[] readInts(DataInputStream in) throws java.io.IOException
     {
-        int ai[] = new int[datainputstream.readShort()];
-        for(int i = 0; i < ai.length; i++)
-            ai[i] = datainputstream.readInt();
+        int ints[] = new int[in.readShort()];
+        for(int i = 0; i < ints.length; i++)
+            ints[i] = in.readInt();
 
-        return ai;
+        return ints;
     }
 
     /**
-     * Reads record i of store s back; false when there is none.
+     * Reads record recordId of store name back; false when there is none.
      */
-    public static boolean load(String s, int i)
+    public static boolean load(String name, int recordId)
     {
         try
         {
-            if(!s.equals("money") && !exists())
+            if(!name.equals("money") && !exists())
                 return false;
-            RecordStore recordstore = RecordStore.openRecordStore(s, true);
-            if(recordstore.getNumRecords() < i)
+            RecordStore store = RecordStore.openRecordStore(name, true);
+            if(store.getNumRecords() < recordId)
             {
-                recordstore.closeRecordStore();
+                store.closeRecordStore();
                 return false;
             }
-            DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(recordstore.getRecord(i)));
-            recordstore.closeRecordStore();
-            if(s.equals("money"))
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId)));
+            store.closeRecordStore();
+            if(name.equals("money"))
             {
-                MainCanvas.doubleExpBought = datainputstream.readBoolean();
-                MainCanvas.scoreLimitReached = datainputstream.readBoolean();
+                MainCanvas.doubleExpBought = in.readBoolean();
+                MainCanvas.scoreLimitReached = in.readBoolean();
                 return true;
             }
-            MainCanvas.currentLevel = datainputstream.readShort();
-            short aword0[] = new short[3];
+            MainCanvas.currentLevel = in.readShort();
+            short place[] = new short[3];
             for(int j = 0; j < 3; j++)
-                aword0[j] = datainputstream.readShort();
+                place[j] = in.readShort();
 
-            int ai[] = readInts(datainputstream);
-            record = new short[3 + ai.length];
-            System.arraycopy(aword0, 0, record, 0, 3);
-            for(int k = 0; k < ai.length; k++)
-                record[3 + k] = (short)ai[k];
+            int stats[] = readInts(in);
+            record = new short[3 + stats.length];
+            System.arraycopy(place, 0, record, 0, 3);
+            for(int k = 0; k < stats.length; k++)
+                record[3 + k] = (short)stats[k];
 
-            System.arraycopy(readInts(datainputstream), 0, Party.flags, 0, Party.flags.length);
-            System.arraycopy(readInts(datainputstream), 0, Party.values, 0, Party.values.length);
-            System.arraycopy(readInts(datainputstream), 0, GameData.choiceResults, 0, GameData.choiceResults.length);
-            Monster.killCount = datainputstream.readInt();
+            System.arraycopy(readInts(in), 0, Party.flags, 0, Party.flags.length);
+            System.arraycopy(readInts(in), 0, Party.values, 0, Party.values.length);
+            System.arraycopy(readInts(in), 0, GameData.choiceResults, 0, GameData.choiceResults.length);
+            Monster.killCount = in.readInt();
             return true;
         }
         catch(Exception exception)

@@ -21,10 +21,10 @@ public class SceneActor extends Actor
         if(touched)
             return;
         touched = true;
-        int i = getProperty(16388);
-        if(i >= 0)
+        int level = getProperty(16388);
+        if(level >= 0)
         {
-            MainCanvas.changeLevel(i, getProperty(16389), getProperty(16390), getProperty(16398), false);
+            MainCanvas.changeLevel(level, getProperty(16389), getProperty(16390), getProperty(16398), false);
         } else
         if(MainCanvas.scriptId < 0 && !hasFlags(2))
         {

@@ -20,41 +20,41 @@ public class SpriteLoader
     /**
      * Reads the tables of the file once.
      */
-    public static void readTables(String s)
+    public static void readTables(String path)
     {
         if(sheetNames != null)
             return;
         try
         {
-            DataInputStream datainputstream = new DataInputStream(GameData.class.getResourceAsStream(s));
-            int i = datainputstream.readShort();
-            sheetNames = new String[i];
-            sheetFrames = new short[i][];
-            for(int j = 0; j < i; j++)
+            DataInputStream in = new DataInputStream(GameData.class.getResourceAsStream(path));
+            int sheetCount = in.readShort();
+            sheetNames = new String[sheetCount];
+            sheetFrames = new short[sheetCount][];
+            for(int j = 0; j < sheetCount; j++)
             {
-                sheetNames[j] = datainputstream.readUTF();
-                sheetFrames[j] = readShorts(datainputstream);
+                sheetNames[j] = in.readUTF();
+                sheetFrames[j] = readShorts(in);
             }
 
-            int k = datainputstream.readShort();
-            animationSheets = new short[k];
-            animationFrames = new short[k][];
-            for(int l = 0; l < k; l++)
+            int animationCount = in.readShort();
+            animationSheets = new short[animationCount];
+            animationFrames = new short[animationCount][];
+            for(int animation = 0; animation < animationCount; animation++)
             {
-                animationSheets[l] = datainputstream.readShort();
-                animationFrames[l] = readShorts(datainputstream);
+                animationSheets[animation] = in.readShort();
+                animationFrames[animation] = readShorts(in);
             }
 
-            int i1 = datainputstream.readShort();
-            levelIds = new int[i1][];
-            sharedIds = new int[i1][];
-            for(int j1 = 0; j1 < i1; j1++)
+            int levelCount = in.readShort();
+            levelIds = new int[levelCount][];
+            sharedIds = new int[levelCount][];
+            for(int level = 0; level < levelCount; level++)
             {
-                levelIds[j1] = toInts(readShorts(datainputstream));
-                sharedIds[j1] = toInts(readShorts(datainputstream));
+                levelIds[level] = toInts(readShorts(in));
+                sharedIds[level] = toInts(readShorts(in));
             }
 
-            datainputstream.close();
+            in.close();
         }
         catch(Exception exception)
         {
@@ -65,50 +65,50 @@ public class SpriteLoader
     /**
      * A short count and that many shorts.
      */
-    public static short[] readShorts(DataInputStream datainputstream) throws java.io.IOException
+    public static short[] readShorts(DataInputStream in) throws java.io.IOException
     {
-        short aword0[] = new short[datainputstream.readShort()];
-        for(int i = 0; i < aword0.length; i++)
-            aword0[i] = datainputstream.readShort();
+        short shorts[] = new short[in.readShort()];
+        for(int i = 0; i < shorts.length; i++)
+            shorts[i] = in.readShort();
 
-        return aword0;
+        return shorts;
     }
 
-    private static int[] toInts(short aword0[])
+    private static int[] toInts(short shorts[])
     {
-        int ai[] = new int[aword0.length];
-        for(int i = 0; i < ai.length; i++)
-            ai[i] = aword0[i];
+        int ints[] = new int[shorts.length];
+        for(int i = 0; i < ints.length; i++)
+            ints[i] = shorts[i];
 
-        return ai;
+        return ints;
     }
 
-    public static int[] getLevelIds(int i)
+    public static int[] getLevelIds(int level)
     {
         readTables("/bin/animation.bin");
-        return levelIds[i];
+        return levelIds[level];
     }
 
-    public static int[] getSharedIds(int i)
+    public static int[] getSharedIds(int level)
     {
         readTables("/bin/animation.bin");
-        return sharedIds[i];
+        return sharedIds[level];
     }
 
     /**
      * Makes each animation of ids that is not loaded yet, and the sheet it is cut from.
      */
-    public static void load(String s, int ai[], SpriteSheet aspritesheet[], Animation aanimation[])
+    public static void load(String path, int ids[], SpriteSheet sheets[], Animation animations[])
     {
-        readTables(s);
-        for(int i = 0; i < ai.length; i++)
+        readTables(path);
+        for(int i = 0; i < ids.length; i++)
         {
-            int j = ai[i];
-            if(aanimation[j] == null)
-                aanimation[j] = new Animation(animationSheets[j], animationFrames[j]);
-            int k = animationSheets[j];
-            if(aspritesheet[k] == null)
-                aspritesheet[k] = new SpriteSheet(sheetNames[k], sheetFrames[k]);
+            int id = ids[i];
+            if(animations[id] == null)
+                animations[id] = new Animation(animationSheets[id], animationFrames[id]);
+            int sheet = animationSheets[id];
+            if(sheets[sheet] == null)
+                sheets[sheet] = new SpriteSheet(sheetNames[sheet], sheetFrames[sheet]);
         }
 
     }
@@ -116,41 +116,41 @@ public class SpriteLoader
     /**
      * Keeps the animations of ids and the sheets they use, and releases all the others.
      */
-    public static void loadShared(int ai[], SpriteSheet aspritesheet[], Animation aanimation[])
+    public static void loadShared(int ids[], SpriteSheet sheets[], Animation animations[])
     {
-        boolean aflag[] = new boolean[aanimation.length];
-        boolean aflag1[] = new boolean[aspritesheet.length];
-        for(int i = 0; i < ai.length; i++)
+        boolean keepAnimation[] = new boolean[animations.length];
+        boolean keepSheet[] = new boolean[sheets.length];
+        for(int i = 0; i < ids.length; i++)
         {
-            aflag[ai[i]] = true;
-            aflag1[animationSheets[ai[i]]] = true;
+            keepAnimation[ids[i]] = true;
+            keepSheet[animationSheets[ids[i]]] = true;
         }
 
-        for(int j = 0; j < aanimation.length; j++)
-            if(!aflag[j] && aanimation[j] != null)
+        for(int j = 0; j < animations.length; j++)
+            if(!keepAnimation[j] && animations[j] != null)
             {
-                aanimation[j].release();
-                aanimation[j] = null;
+                animations[j].release();
+                animations[j] = null;
             }
 
-        for(int k = 0; k < aspritesheet.length; k++)
-            if(!aflag1[k] && aspritesheet[k] != null)
+        for(int k = 0; k < sheets.length; k++)
+            if(!keepSheet[k] && sheets[k] != null)
             {
-                aspritesheet[k].release();
-                aspritesheet[k] = null;
+                sheets[k].release();
+                sheets[k] = null;
             }
 
-        load("/bin/animation.bin", ai, aspritesheet, aanimation);
+        load("/bin/animation.bin", ids, sheets, animations);
     }
 
     /**
      * Binds each loaded animation to its sheet again.
      */
-    public static void refresh(Animation aanimation[])
+    public static void refresh(Animation animations[])
     {
-        for(int i = 0; i < aanimation.length; i++)
-            if(aanimation[i] != null)
-                aanimation[i].sheet = GameData.sprites[aanimation[i].sheetId];
+        for(int i = 0; i < animations.length; i++)
+            if(animations[i] != null)
+                animations[i].sheet = GameData.sprites[animations[i].sheetId];
 
     }
 

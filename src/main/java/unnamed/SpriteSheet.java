@@ -13,12 +13,12 @@ public class SpriteSheet
     /**
      * Cuts the frames {x, y, w, h} out of /bin/<name>.png.
      */
-    public SpriteSheet(String s, short aword0[])
+    public SpriteSheet(String name, short rects[])
     {
-        Image image = Draw.loadImage(s);
-        frames = new Image[aword0.length / 4];
+        Image image = Draw.loadImage(name);
+        frames = new Image[rects.length / 4];
         for(int i = 0; i < frames.length; i++)
-            frames[i] = Image.createImage(image, aword0[i * 4], aword0[i * 4 + 1], aword0[i * 4 + 2], aword0[i * 4 + 3], 0);
+            frames[i] = Image.createImage(image, rects[i * 4], rects[i * 4 + 1], rects[i * 4 + 2], rects[i * 4 + 3], 0);
 
     }
 

@@ -21,39 +21,39 @@ public class WorldMap
         buffer = null;
     }
 
-    public WorldMap(MapLoader maploader)
+    public WorldMap(MapLoader loader)
     {
-        layer = new MapLayer(maploader);
+        layer = new MapLayer(loader);
         bufferColumn = -1;
     }
 
     /**
      * Reads the tiles once: the loading thread may release them while a frame is still here.
      */
-    public void update(int i, int j, boolean flag)
+    public void update(int cameraX, int cameraY, boolean full)
     {
-        byte abyte0[][] = layer.tiles;
-        if(abyte0 == null)
+        byte tiles[][] = layer.tiles;
+        if(tiles == null)
             return;
         if(buffer == null)
             buffer = Image.createImage(192, 240);
-        if(!flag && i >> 4 == bufferColumn && j >> 4 == bufferRow)
+        if(!full && cameraX >> 4 == bufferColumn && cameraY >> 4 == bufferRow)
             return;
-        bufferColumn = i >> 4;
-        bufferRow = j >> 4;
+        bufferColumn = cameraX >> 4;
+        bufferRow = cameraY >> 4;
         Graphics g = buffer.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, 192, 240);
-        for(int k = 0; k < abyte0.length; k++)
+        for(int plane = 0; plane < tiles.length; plane++)
         {
-            for(int l = 0; l < 15; l++)
+            for(int row = 0; row < 15; row++)
             {
-                for(int i1 = 0; i1 < 12; i1++)
+                for(int column = 0; column < 12; column++)
                 {
-                    int j1 = bufferColumn + i1;
-                    int k1 = bufferRow + l;
-                    if(j1 < layer.columns && k1 < layer.rows && abyte0[k][k1 * layer.columns + j1] >= 0 && MapLoader.cache != null)
-                        g.drawImage(MapLoader.cache[abyte0[k][k1 * layer.columns + j1]], i1 << 4, l << 4, 20);
+                    int mapColumn = bufferColumn + column;
+                    int mapRow = bufferRow + row;
+                    if(mapColumn < layer.columns && mapRow < layer.rows && tiles[plane][mapRow * layer.columns + mapColumn] >= 0 && MapLoader.cache != null)
+                        g.drawImage(MapLoader.cache[tiles[plane][mapRow * layer.columns + mapColumn]], column << 4, row << 4, 20);
                 }
 
             }
@@ -62,10 +62,10 @@ public class WorldMap
 
     }
 
-    public void draw(Graphics g, int i, int j)
+    public void draw(Graphics g, int cameraX, int cameraY)
     {
         if(buffer != null)
-            g.drawImage(buffer, (bufferColumn << 4) - i, (bufferRow << 4) - j, 20);
+            g.drawImage(buffer, (bufferColumn << 4) - cameraX, (bufferRow << 4) - cameraY, 20);
     }
 
 }
