@@ -1546,21 +1546,21 @@ public class MainCanvas extends Canvas
             resetChoiceScroll((byte)3, (byte)choiceOptions.length);
         else
             resetChoiceScroll((byte)2, (byte)choiceOptions.length);
-        int i = 156;
-        int j = 55;
-        int k = 10;
-        int l = 220 - j - 10;
-        MenuBox.textBox = MenuBox.create(k, l, i, j, 6, MenuBox.style, 3);
+        int width = 156;
+        int height = 55;
+        int x = 10;
+        int y = 220 - height - 10;
+        MenuBox.textBox = MenuBox.create(x, y, width, height, 6, MenuBox.style, 3);
         textBox = new int[] {
-            0, k, l, i, j
+            0, x, y, width, height
         };
-        int i1 = 76;
-        int j1 = Math.max(currentGraphics.getFont().getHeight() * 3 + 8, 44);
-        int k1 = 50;
-        int l1 = 110 - j1 / 2;
-        MenuBox.choiceBox = MenuBox.create(k1, l1, i1, j1, 6, MenuBox.style, 3);
+        int optionsWidth = 76;
+        int optionsHeight = Math.max(currentGraphics.getFont().getHeight() * 3 + 8, 44);
+        int optionsX = 50;
+        int optionsY = 110 - optionsHeight / 2;
+        MenuBox.choiceBox = MenuBox.create(optionsX, optionsY, optionsWidth, optionsHeight, 6, MenuBox.style, 3);
         choiceBox = new int[] {
-            0, k1, l1, i1, j1
+            0, optionsX, optionsY, optionsWidth, optionsHeight
         };
         KeyInput.clear();
     }
@@ -1657,60 +1657,60 @@ public class MainCanvas extends Canvas
 
     /**
      * Draws visibleChoices rows starting from choiceScroll, one lineHeight apart, 3 pixels below
-     * the box top. The selected row uses colour 126 in place of i.
+     * the box top. The selected row uses colour 126 in place of color.
      */
-    private static void drawChoiceOptions(Graphics g, int ai[], int i, int j)
+    private static void drawChoiceOptions(Graphics g, int box[], int color, int outlineColor)
     {
-        int k = ai[1];
-        int l = ai[2] + 3;
-        int i1 = ai[3];
-        int j1 = ai[4];
+        int x = box[1];
+        int y = box[2] + 3;
+        int width = box[3];
+        int j1 = box[4];
         int k1 = FontSet.lineHeight;
-        for(int l1 = choiceScroll; l1 < visibleChoices + choiceScroll; l1++)
-            if(choiceIndex == l1)
-                Draw.drawTextLine(g, choiceOptions[l1], k, l + k1 * (l1 - choiceScroll), i1, FontSet.lineHeight, 126, j);
+        for(int row = choiceScroll; row < visibleChoices + choiceScroll; row++)
+            if(choiceIndex == row)
+                Draw.drawTextLine(g, choiceOptions[row], x, y + k1 * (row - choiceScroll), width, FontSet.lineHeight, 126, outlineColor);
             else
-                Draw.drawTextLine(g, choiceOptions[l1], k, l + k1 * (l1 - choiceScroll), i1, FontSet.lineHeight, i, j);
+                Draw.drawTextLine(g, choiceOptions[row], x, y + k1 * (row - choiceScroll), width, FontSet.lineHeight, color, outlineColor);
 
     }
 
     // Markers come in triples {char index, kind, argument}: kind 0 breaks the line, 2 sets a style, 3 resets it
-    private static void drawMarkedText(Graphics g, String s, short as[], int i, int ai[], int j)
+    private static void drawMarkedText(Graphics g, String text, short markers[], int maxLines, int box[], int outlineColor)
     {
-        // Draws the page [textStart, textEnd) of s inside ai, with at most i lines and outline
-        // colour j when j is not negative. For each character, all markers are scanned and only
+        // Draws the page [textStart, textEnd) of text inside box, with at most maxLines lines and
+        // outlineColor when it is not negative. For each character, all markers are scanned and only
         // the first one at that index applies. A line wraps on a break marker or when the glyph
-        // would pass ai[1] + ai[3], e.g. x 160 plus a 10-pixel glyph in a box starting at 10, 156
-        // wide. On the i-th wrap, textEnd becomes the current index, which ends the loop and
+        // would pass box[1] + box[3], e.g. x 160 plus a 10-pixel glyph in a box starting at 10, 156
+        // wide. On the maxLines-th wrap, textEnd becomes the current index, which ends the loop and
         // leaves the rest for the next page.
-        int k = ai[1];
-        int l = ai[2] + 3;
-        int i1 = 0;
+        int x = box[1];
+        int y = box[2] + 3;
+        int lines = 0;
         g.setColor(textColor);
         g.setFont(FontSet.regular);
-        for(int j1 = textStart; j1 < textEnd; j1++)
+        for(int index = textStart; index < textEnd; index++)
         {
-            boolean flag = false;
-            int k1 = 0;
-            int l1 = 0;
-            while(l1 < as.length / 3) 
+            boolean lineBreak = false;
+            int offset = 0;
+            int marker = 0;
+            while(marker < markers.length / 3) 
             {
-                if(j1 != as[k1 + 0])
+                if(index != markers[offset + 0])
                 {
-                    k1 += 3;
-                    l1++;
+                    offset += 3;
+                    marker++;
                     continue;
                 }
-                switch(as[k1 + 1])
+                switch(markers[offset + 1])
                 {
                 case 0:
-                    flag = true;
+                    lineBreak = true;
                     break;
 
                 case 2:
-                    short s1 = as[k1 + 2];
-                    g.setColor(markerColor(s1));
-                    g.setFont(markerFont(s1));
+                    short style = markers[offset + 2];
+                    g.setColor(markerColor(style));
+                    g.setFont(markerFont(style));
                     break;
 
                 case 3:
@@ -1723,57 +1723,57 @@ public class MainCanvas extends Canvas
                 }
                 break;
             }
-            char c = s.charAt(j1);
-            if(flag || k + g.getFont().charWidth(c) > ai[1] + ai[3])
+            char c = text.charAt(index);
+            if(lineBreak || x + g.getFont().charWidth(c) > box[1] + box[3])
             {
-                i1++;
-                k = ai[1];
-                l += FontSet.lineHeight;
-                if(i1 >= i)
+                lines++;
+                x = box[1];
+                y += FontSet.lineHeight;
+                if(lines >= maxLines)
                 {
-                    textEnd = j1;
+                    textEnd = index;
                     continue;
                 }
             }
             // Saves the marker colour before the outline pass changes the pen, so it can be
             // restored for the glyph and kept for the next page.
             lastColor = g.getColor();
-            // Four copies offset by one pixel in colour j form the outline under the glyph.
-            if(j >= 0)
+            // Four copies offset by one pixel in outlineColor form the outline under the glyph.
+            if(outlineColor >= 0)
             {
-                g.setColor(j);
-                g.drawChar(c, k + 1, l, 20);
-                g.drawChar(c, k - 1, l, 20);
-                g.drawChar(c, k, l + 1, 20);
-                g.drawChar(c, k, l - 1, 20);
+                g.setColor(outlineColor);
+                g.drawChar(c, x + 1, y, 20);
+                g.drawChar(c, x - 1, y, 20);
+                g.drawChar(c, x, y + 1, 20);
+                g.drawChar(c, x, y - 1, 20);
             }
             g.setColor(lastColor);
-            g.drawChar(c, k, l, 20);
-            k += g.getFont().charWidth(c);
+            g.drawChar(c, x, y, 20);
+            x += g.getFont().charWidth(c);
             // Reaching the last character marks the text as complete, which the update methods
             // test to decide between paging and finishing.
-            if(j1 == s.length() - 1)
-                textEnd = s.length();
+            if(index == text.length() - 1)
+                textEnd = text.length();
         }
 
     }
 
     /**
-     * Creates the dialog portrait for id i from the portrait sprite at (30, 162), or at (136, 162)
+     * Creates the dialog portrait for id from the portrait sprite at (30, 162), or at (136, 162)
      * when portraitSide is 1. -1 means no portrait. An existing portrait is kept until leaveDialog
      * releases it.
      */
-    public static void createPopup(int i)
+    public static void createPopup(int id)
     {
-        if(i == -1)
+        if(id == -1)
             return;
         short word0 = GameData.portraitSprite;
-        int j = 30;
-        int k = 162;
+        int x = 30;
+        int y = 162;
         if(portraitSide == 1)
-            j = 136;
+            x = 136;
         if(portrait == null)
-            portrait = new Portrait(GameData.sprites[word0], j, k, i);
+            portrait = new Portrait(GameData.sprites[word0], x, y, id);
     }
 
     /**
@@ -1797,26 +1797,26 @@ public class MainCanvas extends Canvas
         case 2:
         case 3:
         {
-            int i = 156;
-            int k = 44;
-            int i1 = 10;
-            int k1 = 220 - k - 10 - 4;
-            MenuBox.textBox = MenuBox.create(i1, k1, i, k, 6, MenuBox.style, 3);
+            int width = 156;
+            int height = 44;
+            int x = 10;
+            int y = 220 - height - 10 - 4;
+            MenuBox.textBox = MenuBox.create(x, y, width, height, 6, MenuBox.style, 3);
             textBox = new int[] {
-                0, i1, k1, i, k
+                0, x, y, width, height
             };
             break;
         }
 
         case 1:
         {
-            int j = 136;
-            int l = 36;
-            int j1 = 20;
-            int l1 = 110 - l / 2;
-            MenuBox.textBox = MenuBox.create(j1, l1, j, l, 6, MenuBox.style, 3);
+            int width = 136;
+            int height = 36;
+            int x = 20;
+            int y = 110 - height / 2;
+            MenuBox.textBox = MenuBox.create(x, y, width, height, 6, MenuBox.style, 3);
             textBox = new int[] {
-                0, j1, l1, j, l
+                0, x, y, width, height
             };
             break;
         }
@@ -1949,49 +1949,49 @@ public class MainCanvas extends Canvas
 
     /**
      * Uses the same page logic as drawMarkedText for the current dialog, with 4 pixels of padding
-     * and a highlight row j when j is positive. Marker kind 1 sets the speaker's expression to its
+     * and a highlightRow when it is positive. Marker kind 1 sets the speaker's expression to its
      * argument minus 1. The final lastColor is kept so updateDialog can start the next page in it.
      */
-    public static void drawDialogText(Graphics g, int i, int j, int ai[], int k)
+    public static void drawDialogText(Graphics g, int maxLines, int highlightRow, int box[], int outlineColor)
     {
-        int l = ai[1] + 4;
-        int i1 = ai[2] + 4;
-        int j1 = 0;
-        if(j > 0)
+        int x = box[1] + 4;
+        int y = box[2] + 4;
+        int lines = 0;
+        if(highlightRow > 0)
         {
             g.setColor(16711680);
-            g.fillRect(l, i1 + j * FontSet.lineHeight, ai[3], FontSet.lineHeight);
+            g.fillRect(x, y + highlightRow * FontSet.lineHeight, box[3], FontSet.lineHeight);
         }
         g.setColor(textColor);
         g.setFont(FontSet.regular);
-        for(int k1 = textStart; k1 < textEnd; k1++)
+        for(int index = textStart; index < textEnd; index++)
         {
-            boolean flag = false;
-            int l1 = 0;
-            int i2 = 0;
-            while(i2 < dialogMarkers.length / 3) 
+            boolean lineBreak = false;
+            int offset = 0;
+            int marker = 0;
+            while(marker < dialogMarkers.length / 3) 
             {
-                if(k1 != dialogMarkers[l1 + 0])
+                if(index != dialogMarkers[offset + 0])
                 {
-                    l1 += 3;
-                    i2++;
+                    offset += 3;
+                    marker++;
                     continue;
                 }
-                switch(dialogMarkers[l1 + 1])
+                switch(dialogMarkers[offset + 1])
                 {
                 case 0:
-                    flag = true;
+                    lineBreak = true;
                     break;
 
                 case 1:
                     if(dialogActor != null)
-                        dialogActor.setExpression(dialogMarkers[l1 + 2] - 1);
+                        dialogActor.setExpression(dialogMarkers[offset + 2] - 1);
                     break;
 
                 case 2:
-                    short s = dialogMarkers[l1 + 2];
-                    g.setColor(markerColor(s));
-                    g.setFont(markerFont(s));
+                    short style = dialogMarkers[offset + 2];
+                    g.setColor(markerColor(style));
+                    g.setFont(markerFont(style));
                     break;
 
                 case 3:
@@ -2004,31 +2004,31 @@ public class MainCanvas extends Canvas
                 }
                 break;
             }
-            char c = dialogText.charAt(k1);
-            if(flag || l + g.getFont().charWidth(c) > ai[1] + ai[3])
+            char c = dialogText.charAt(index);
+            if(lineBreak || x + g.getFont().charWidth(c) > box[1] + box[3])
             {
-                j1++;
-                l = ai[1] + 4;
-                i1 += FontSet.lineHeight;
-                if(j1 >= i)
+                lines++;
+                x = box[1] + 4;
+                y += FontSet.lineHeight;
+                if(lines >= maxLines)
                 {
-                    textEnd = k1;
+                    textEnd = index;
                     continue;
                 }
             }
             lastColor = g.getColor();
-            if(k >= 0)
+            if(outlineColor >= 0)
             {
-                g.setColor(k);
-                g.drawChar(c, l + 1, i1, 20);
-                g.drawChar(c, l - 1, i1, 20);
-                g.drawChar(c, l, i1 + 1, 20);
-                g.drawChar(c, l, i1 - 1, 20);
+                g.setColor(outlineColor);
+                g.drawChar(c, x + 1, y, 20);
+                g.drawChar(c, x - 1, y, 20);
+                g.drawChar(c, x, y + 1, 20);
+                g.drawChar(c, x, y - 1, 20);
             }
             g.setColor(lastColor);
-            g.drawChar(c, l, i1, 20);
-            l += g.getFont().charWidth(c);
-            if(k1 == dialogText.length() - 1)
+            g.drawChar(c, x, y, 20);
+            x += g.getFont().charWidth(c);
+            if(index == dialogText.length() - 1)
                 textEnd = dialogText.length();
         }
 
@@ -2061,16 +2061,16 @@ public class MainCanvas extends Canvas
      * Column 0 of the style row: 0 gives white (16777215), and any other value indexes
      * FontSet.colors.
      */
-    public static int markerColor(int i)
+    public static int markerColor(int style)
     {
-        short word0 = GameData.textStyles[i][0];
-        switch(word0)
+        short colorIndex = GameData.textStyles[style][0];
+        switch(colorIndex)
         {
         case 0:
             return 16777215;
 
         default:
-            return FontSet.colors[word0];
+            return FontSet.colors[colorIndex];
         }
     }
 
@@ -2090,29 +2090,29 @@ public class MainCanvas extends Canvas
      * Advances the portrait, draws it and returns true once it is at stage 4. A null portrait
      * gives false.
      */
-    public static boolean drawPortraitFinished(Graphics g, Portrait portrait1)
+    public static boolean drawPortraitFinished(Graphics g, Portrait speaker)
     {
-        if(portrait1 == null)
+        if(speaker == null)
             return false;
-        portrait1.update();
-        portrait1.drawWith(g, null);
-        return portrait1.isAtStage(4);
+        speaker.update();
+        speaker.drawWith(g, null);
+        return speaker.isAtStage(4);
     }
 
     /**
      * Refreshes the shared animations before every draw, then draws and advances the portrait, the
      * opposite order from drawPortraitFinished.
      */
-    public static void drawPortrait(Graphics g, Portrait portrait1)
+    public static void drawPortrait(Graphics g, Portrait speaker)
     {
         SpriteLoader.refresh(GameData.animations);
-        if(portrait1 == null)
+        if(speaker == null)
         {
             return;
         } else
         {
-            portrait1.draw(g);
-            portrait1.update();
+            speaker.draw(g);
+            speaker.update();
             return;
         }
     }
@@ -2470,12 +2470,12 @@ public class MainCanvas extends Canvas
      * Inclusive test against {left, top, right, bottom}. The fifth entry of a touch area is not
      * read.
      */
-    public static boolean isInsideBox(int i, int j, short as[])
+    public static boolean isInsideBox(int x, int y, short box[])
     {
         short aword0[] = {
-            as[0], as[1], as[2], as[3]
+            box[0], box[1], box[2], box[3]
         };
-        return i >= aword0[0] && i <= aword0[2] && j >= aword0[1] && j <= aword0[3];
+        return x >= aword0[0] && x <= aword0[2] && y >= aword0[1] && y <= aword0[3];
     }
 
     /**
@@ -2593,12 +2593,12 @@ public class MainCanvas extends Canvas
         while(running) 
         {
             lastFrameTime = System.currentTimeMillis();
-            long l1 = lastFrameTime + 80L;
+            long deadline = lastFrameTime + 80L;
             frameStartTime = System.currentTimeMillis();
             KeyInput.update();
             repaint();
             serviceRepaints();
-            while(l1 > System.currentTimeMillis()) 
+            while(deadline > System.currentTimeMillis()) 
                 Thread.yield();
         }
         if(!running)
@@ -2755,37 +2755,37 @@ public class MainCanvas extends Canvas
 
     /**
      * Takes the head of the free list, gives it a fresh object of the right class and initialises
-     * it for data id i, which is negative for an actor without a level record. On success, the
+     * it for data id, which is negative for an actor without a level record. On success, the
      * slot moves to the front of the active list and actorSlots records it. If init fails, the
      * slot stays free and null is returned.
      */
-    public static Actor activateActor(int i, boolean flag)
+    public static Actor activateActor(int id, boolean force)
     {
         Debug.check(firstFree >= 0, "No available actor shells!");
-        Debug.check(i < 0 || actorSlots[i] < 0, "actor #" + i + " has been already activated.");
-        short word0 = (short)firstFree;
-        createActorShell(i, word0, flag);
-        if(word0 < 0)
+        Debug.check(id < 0 || actorSlots[id] < 0, "actor #" + id + " has been already activated.");
+        short slot = (short)firstFree;
+        createActorShell(id, slot, force);
+        if(slot < 0)
             return null;
-        if(i == 20)
+        if(id == 20)
         {
             int j = 0;
         }
-        if(actors[word0].init(word0, i, flag))
+        if(actors[slot].init(slot, id, force))
         {
-            if(i >= 0)
-                actorSlots[i] = word0;
-            firstFree = nextActor[word0];
+            if(id >= 0)
+                actorSlots[id] = slot;
+            firstFree = nextActor[slot];
             if(firstFree >= 0)
                 prevActor[firstFree] = -1;
             // Pushing at the front means a newly activated actor is visited first in the next walk
             // of the active list.
-            nextActor[word0] = firstActive;
+            nextActor[slot] = firstActive;
             if(firstActive >= 0)
-                prevActor[firstActive] = word0;
-            firstActive = word0;
+                prevActor[firstActive] = slot;
+            firstActive = slot;
             Debug.countActivation();
-            return actors[word0];
+            return actors[slot];
         } else
         {
             return null;
@@ -2793,36 +2793,36 @@ public class MainCanvas extends Canvas
     }
 
     /**
-     * Picks the class for slot j from the class id of data actor i, or from pendingClassId when i
+     * Picks the class for slot from the class id of data actor id, or from pendingClassId when id
      * is negative. Without force, it leaves negative ids alone, as well as level actors whose
      * flags have bit 2 set. An unknown class id is logged and the old object stays in the slot.
      * The default branch keeps the Player object in its slot instead of replacing it.
      */
-    public static final void createActorShell(int i, int j, boolean flag)
+    public static final void createActorShell(int id, int slot, boolean force)
     {
         int k = 0;
-        if(i < 0 && !flag)
+        if(id < 0 && !force)
             return;
-        int l;
-        if(i >= 0)
+        int classId;
+        if(id >= 0)
         {
-            if((GameData.actorData[2 + GameData.actorOffsets[i]] & 2) != 0 && !flag)
+            if((GameData.actorData[2 + GameData.actorOffsets[id]] & 2) != 0 && !force)
                 return;
-            short word0 = GameData.actorData[0 + GameData.actorOffsets[i]];
-            l = GameData.classIds[word0];
+            short type = GameData.actorData[0 + GameData.actorOffsets[id]];
+            classId = GameData.classIds[type];
         } else
         {
-            l = pendingClassId;
+            classId = pendingClassId;
         }
-        if(l < 0)
+        if(classId < 0)
         {
             Debug.log("ClassID \u4e0d\u5b58\u5728 ");
             return;
         }
-        switch(l)
+        switch(classId)
         {
         case 2:
-            actors[j] = new UniqueActor();
+            actors[slot] = new UniqueActor();
             break;
 
         case 3:
@@ -2839,7 +2839,7 @@ public class MainCanvas extends Canvas
         case 53:
         case 54:
         case 55:
-            actors[j] = new SceneActor();
+            actors[slot] = new SceneActor();
             break;
 
         case 7:
@@ -2847,15 +2847,15 @@ public class MainCanvas extends Canvas
         case 9:
         case 10:
         case 11:
-            actors[j] = new Monster();
+            actors[slot] = new Monster();
             break;
 
         default:
-            if(actors[j] != player)
-                actors[j] = new Actor();
+            if(actors[slot] != player)
+                actors[slot] = new Actor();
             break;
         }
-        actors[j].linkId = -1;
+        actors[slot].linkId = -1;
         if(pendingClassId >= 0)
             pendingClassId = -1;
     }
@@ -2922,26 +2922,26 @@ public class MainCanvas extends Canvas
         // first one whose depth is not smaller, so smaller depths are drawn first. An actor with
         // equal depth goes before earlier ones: depths 5, 3, 5 seen as A, B, C give the order B,
         // C, A. Only actors with a non-negative depth that pass the hasFlags test are drawn.
-        int i = -1;
-        for(int j = firstActive; j >= 0; j = nextActor[j])
+        int first = -1;
+        for(int slot = firstActive; slot >= 0; slot = nextActor[slot])
         {
-            int k = actors[j].depth;
-            if(k >= 0 && actors[j].hasFlags(-2147483640))
+            int depth = actors[slot].depth;
+            if(depth >= 0 && actors[slot].hasFlags(-2147483640))
             {
-                int l = i;
-                int i1 = -1;
-                for(; l >= 0 && actors[l].depth < k; l = drawNext[l])
-                    i1 = l;
+                int next = first;
+                int previous = -1;
+                for(; next >= 0 && actors[next].depth < depth; next = drawNext[next])
+                    previous = next;
 
-                if(i1 < 0)
-                    i = j;
+                if(previous < 0)
+                    first = slot;
                 else
-                    drawNext[i1] = j;
-                drawNext[j] = l;
+                    drawNext[previous] = slot;
+                drawNext[slot] = next;
             }
         }
 
-        actorCursor = i;
+        actorCursor = first;
         while(actorCursor >= 0) 
         {
             actors[actorCursor].draw(g);
@@ -3017,19 +3017,19 @@ public class MainCanvas extends Canvas
         // The camera's cell mask is a cheap pre-test. An actor counts as in view only if it shares
         // a cell with the camera and its bounds intersect the view, unless flag bit 4 keeps it
         // active everywhere. Data actors are visited from the highest id down.
-        long l = cellMask(Camera.viewRect);
+        long viewMask = cellMask(Camera.viewRect);
         for(int i = GameData.actorCount - 1; i >= 0; i--)
         {
-            short word0 = GameData.actorData[2 + GameData.actorOffsets[i]];
-            boolean flag = (word0 & 4) == 4;
-            boolean flag1 = (actorCellMasks[i] & l) != 0L;
-            boolean flag2 = Draw.intersects(Camera.viewRect, getActorBounds(i, Actor.tempBounds));
-            boolean flag3 = flag || flag1 && flag2;
-            short word1 = actorSlots[i];
-            if(flag3)
+            short dataFlags = GameData.actorData[2 + GameData.actorOffsets[i]];
+            boolean alwaysActive = (dataFlags & 4) == 4;
+            boolean sharesCell = (actorCellMasks[i] & viewMask) != 0L;
+            boolean overlapsView = Draw.intersects(Camera.viewRect, getActorBounds(i, Actor.tempBounds));
+            boolean inView = alwaysActive || sharesCell && overlapsView;
+            short slot = actorSlots[i];
+            if(inView)
             {
                 Actor actor;
-                if(word1 < 0 && (actor = activateActor(i, false)) != null)
+                if(slot < 0 && (actor = activateActor(i, false)) != null)
                     try
                     {
                         actor.activate();
@@ -3040,13 +3040,13 @@ public class MainCanvas extends Canvas
                     }
             } else
             {
-                Actor actor1;
-                if(word1 >= 0 && (actor1 = deactivateActor(word1)) != null)
-                    actor1.onDeactivate();
+                Actor deactivated;
+                if(slot >= 0 && (deactivated = deactivateActor(slot)) != null)
+                    deactivated.onDeactivate();
                 // An actor leaving view with flag bits 0x40 and 0x02 both set has bit 2 cleared in
                 // its data, so createActorShell will build it again when it next enters view.
-                if((word0 & 0x42) == 66)
-                    Actor.setData(i, (short)2, word0 & ~2);
+                if((dataFlags & 0x42) == 66)
+                    Actor.setData(i, (short)2, dataFlags & ~2);
             }
         }
 
@@ -3054,29 +3054,29 @@ public class MainCanvas extends Canvas
         // queued party actions, then queued moves, then normal think and move. Several branches
         // return early and leave the remaining actors without an update this frame. One example is
         // a queued action finishing with waitFlag set, which hands control to the event screen.
-        boolean flag4 = scriptStep >= 0 && scriptId >= 0;
+        boolean scriptRunning = scriptStep >= 0 && scriptId >= 0;
         for(int j = firstActive; j >= 0; j = actorCursor)
         {
             actorCursor = nextActor[j];
-            Actor actor2 = actors[j];
-            if(flag4 && actor2.scriptIndex >= 0)
+            Actor actor = actors[j];
+            if(scriptRunning && actor.scriptIndex >= 0)
             {
-                actor2.animate();
-                actor2.runScript();
+                actor.animate();
+                actor.runScript();
             } else
-            if(Party.actionCount > 0 && actor2.inAction && currentScreen != 19)
+            if(Party.actionCount > 0 && actor.inAction && currentScreen != 19)
             {
-                actor2.animate();
-                actor2.updateAction();
+                actor.animate();
+                actor.updateAction();
                 if(!Party.advanceActions() && Party.currentActor != null && Party.currentActor.waitFlag)
                 {
                     setScreen(16);
                     return;
                 }
             } else
-            if(Party.moveCount > 0 && actor2.inMove && currentScreen != 19)
+            if(Party.moveCount > 0 && actor.inMove && currentScreen != 19)
             {
-                actor2.updateMove();
+                actor.updateMove();
                 if(!Party.advanceMoves() && Party.currentActor != null && Party.currentActor.waitFlag)
                 {
                     setScreen(16);
@@ -3084,22 +3084,22 @@ public class MainCanvas extends Canvas
                 }
             } else
             {
-                actor2.animate();
+                actor.animate();
                 // During a camera pan, the player stands still while the other actors keep
                 // thinking and moving.
                 if(currentScreen == 17)
                 {
-                    if(actor2 != player)
+                    if(actor != player)
                     {
-                        actor2.think();
-                        actor2.move();
+                        actor.think();
+                        actor.move();
                     }
                 } else
                 {
-                    if((Party.moveCount > 0 || Party.actionCount > 0) && actor2 == player)
+                    if((Party.moveCount > 0 || Party.actionCount > 0) && actor == player)
                         return;
-                    actor2.think();
-                    actor2.move();
+                    actor.think();
+                    actor.move();
                     if(currentScreen == 16)
                         return;
                     // After each normal actor, the camera is re-aimed at Camera.target if one is
@@ -3107,7 +3107,7 @@ public class MainCanvas extends Canvas
                     if(Camera.target != null)
                         Camera.target.focusCamera();
                     else
-                    if(player == actor2)
+                    if(player == actor)
                         player.focusCamera();
                 }
             }
@@ -3116,39 +3116,39 @@ public class MainCanvas extends Canvas
     }
 
     // Bit mask of the map cells (256 units each) covered by the rectangle {left, top, right, bottom}
-    public static long cellMask(short as[])
+    public static long cellMask(short rect[])
     {
         // The bit index is row * columns + column, with the grid taken from the map layer size and
         // the rectangle clamped to the map. A 1024 by 512 map has 4 columns and 2 rows; {300, 100,
         // 600, 300} covers columns 1 to 2 and rows 0 to 1, setting bits 1, 2, 5 and 6 for mask
         // 0x66. Java masks long shift counts to six bits, so maps with more than 64 cells reuse
         // the low bits.
-        long l = 0L;
-        int i = worldMap.layer.width - 1 >> 8;
-        int j = worldMap.layer.height - 1 >> 8;
-        int k = as[2] >> 8;
-        if(k > i)
-            k = i;
-        int i1 = as[3] >> 8;
-        if(i1 > j)
-            i1 = j;
-        int j1 = as[1] >> 8;
-        if(j1 < 0)
-            j1 = 0;
-        int k1 = as[0] >> 8;
-        if(k1 < 0)
-            k1 = 0;
-        int l1 = i + 1;
-        long l2 = 1L << j1 * l1;
-        for(; j1 <= i1; j1++)
+        long mask = 0L;
+        int lastColumn = worldMap.layer.width - 1 >> 8;
+        int lastRow = worldMap.layer.height - 1 >> 8;
+        int right = rect[2] >> 8;
+        if(right > lastColumn)
+            right = lastColumn;
+        int bottom = rect[3] >> 8;
+        if(bottom > lastRow)
+            bottom = lastRow;
+        int row = rect[1] >> 8;
+        if(row < 0)
+            row = 0;
+        int left = rect[0] >> 8;
+        if(left < 0)
+            left = 0;
+        int columns = lastColumn + 1;
+        long rowBit = 1L << row * columns;
+        for(; row <= bottom; row++)
         {
-            for(int i2 = k1; i2 <= k; i2++)
-                l |= l2 << i2;
+            for(int column = left; column <= right; column++)
+                mask |= rowBit << column;
 
-            l2 <<= l1;
+            rowBit <<= columns;
         }
 
-        return l;
+        return mask;
     }
 
     /**
@@ -3212,9 +3212,9 @@ public class MainCanvas extends Canvas
         scriptId = -1;
         scriptStep = -1;
         scriptTick = -1;
-        short word0 = actorSlots[scriptActorId];
-        if(word0 >= 0)
-            actors[word0].stopScript(false);
+        short slot = actorSlots[scriptActorId];
+        if(slot >= 0)
+            actors[slot].stopScript(false);
         scriptActorId = -1;
         scriptActor = null;
         MenuBox.setMode(3);
@@ -3360,35 +3360,35 @@ public class MainCanvas extends Canvas
      * order into one short array and stored under kind 0 for this level and the actor's data id. A
      * spec whose length is not 2 is skipped, and a null list contributes nothing.
      */
-    private static final void saveActorExtras(int i)
+    private static final void saveActorExtras(int level)
     {
         for(int j = firstActive; j >= 0; j = nextActor[j])
         {
             Actor actor = actors[j];
             if(actor != null && actor.hasFlags(-2147483628))
             {
-                byte abyte0[][] = actor.getSaveSpec();
-                if(abyte0 != null)
+                byte spec[][] = actor.getSaveSpec();
+                if(spec != null)
                 {
-                    if(abyte0.length != 2)
+                    if(spec.length != 2)
                         continue;
-                    int k = abyte0[0] != null ? abyte0[0].length : 0;
-                    int l = abyte0[1] != null ? abyte0[1].length : 0;
-                    short aword0[] = new short[k + l];
-                    int i1 = 0;
-                    if(abyte0[0] != null)
+                    int propertyCount = spec[0] != null ? spec[0].length : 0;
+                    int statCount = spec[1] != null ? spec[1].length : 0;
+                    short values[] = new short[propertyCount + statCount];
+                    int next = 0;
+                    if(spec[0] != null)
                     {
-                        for(int j1 = 0; j1 < k; j1++)
-                            aword0[i1++] = actor.getProperty(abyte0[0][j1]);
+                        for(int k = 0; k < propertyCount; k++)
+                            values[next++] = actor.getProperty(spec[0][k]);
 
                     }
-                    if(abyte0[1] != null)
+                    if(spec[1] != null)
                     {
-                        for(int k1 = 0; k1 < l; k1++)
-                            aword0[i1++] = actor.stats[abyte0[1][k1]];
+                        for(int k = 0; k < statCount; k++)
+                            values[next++] = actor.stats[spec[1][k]];
 
                     }
-                    putState(0, i, actor.dataId, aword0);
+                    putState(0, level, actor.dataId, values);
                 }
             }
         }
@@ -3412,71 +3412,71 @@ public class MainCanvas extends Canvas
     }
 
     /**
-     * Walks every saved key and keeps those whose level field equals i. Kind 0 writes the saved
+     * Walks every saved key and keeps those whose level field equals level. Kind 0 writes the saved
      * property values back through Actor.setData and mirrors flags, position (pixels shifted back
      * to 8.8), facing and action into the live actor. It then restores stats, unless the actor's
      * flags pass the second mask. Kind 1 sets one map tile, using an id made of two 12-bit fields.
      * Values are read in the order saveActorExtras packed them.
      */
-    private static final void restoreStates(int i)
+    private static final void restoreStates(int level)
     {
         Enumeration enumeration = savedStates.keys();
         while(enumeration.hasMoreElements()) 
         {
-            String s = (String)enumeration.nextElement();
-            int j = Integer.parseInt(s);
-            if(i == (j >> 24 & 0x3f))
+            String key = (String)enumeration.nextElement();
+            int packed = Integer.parseInt(key);
+            if(level == (packed >> 24 & 0x3f))
             {
-                int k = j >> 30 & 3;
-                int l = j & 0xffffff;
-                short aword0[] = (short[])savedStates.get(s);
-                switch(k)
+                int kind = packed >> 30 & 3;
+                int id = packed & 0xffffff;
+                short values[] = (short[])savedStates.get(key);
+                switch(kind)
                 {
                 case 0:
                 {
-                    if(actorSlots[l] < 0)
+                    if(actorSlots[id] < 0)
                         continue;
-                    Actor actor = actors[actorSlots[l]];
+                    Actor actor = actors[actorSlots[id]];
                     if(actor != null && actor.hasFlags(-2147483628))
                     {
-                        byte abyte0[][] = actor.getSaveSpec();
-                        if(abyte0 != null)
+                        byte spec[][] = actor.getSaveSpec();
+                        if(spec != null)
                         {
-                            int i1 = 0;
-                            if(abyte0[0] != null)
+                            int next = 0;
+                            if(spec[0] != null)
                             {
-                                int j1 = abyte0[0].length;
-                                for(int l1 = 0; l1 < j1; l1++)
+                                int propertyCount = spec[0].length;
+                                for(int k = 0; k < propertyCount; k++)
                                 {
-                                    short word0 = aword0[i1++];
-                                    Actor.setData(actor.dataId, (short)abyte0[0][l1], word0);
-                                    if(abyte0[0][l1] == 2)
-                                        actor.flags = word0;
+                                    short value = values[next++];
+                                    Actor.setData(actor.dataId, (short)spec[0][k], value);
+                                    if(spec[0][k] == 2)
+                                        actor.flags = value;
                                     else
-                                    if(abyte0[0][l1] == 8)
-                                        actor.posX = word0 << 8;
+                                    if(spec[0][k] == 8)
+                                        actor.posX = value << 8;
                                     else
-                                    if(abyte0[0][l1] == 9)
-                                        actor.posY = word0 << 8;
+                                    if(spec[0][k] == 9)
+                                        actor.posY = value << 8;
                                     else
-                                    if(abyte0[0][l1] == 7)
+                                    if(spec[0][k] == 7)
                                     {
-                                        actor.facing = word0;
+                                        actor.facing = value;
                                         actor.applyFacing(actor.facing);
                                     } else
-                                    if(abyte0[0][l1] == 3)
+                                    if(spec[0][k] == 3)
                                     {
-                                        actor.action = word0;
+                                        actor.action = value;
                                         actor.applyAction(actor.action);
                                     }
                                 }
 
                             }
-                            if(actor.hasFlags(-2147483520) || abyte0[1] == null)
+                            if(actor.hasFlags(-2147483520) || spec[1] == null)
                                 continue;
-                            int k1 = abyte0[1].length;
-                            for(int i2 = 0; i2 < k1; i2++)
-                                actor.stats[abyte0[1][i2]] = aword0[i1++];
+                            int statCount = spec[1].length;
+                            for(int k = 0; k < statCount; k++)
+                                actor.stats[spec[1][k]] = values[next++];
 
                         }
                     }
@@ -3484,7 +3484,7 @@ public class MainCanvas extends Canvas
                 }
 
                 case 1:
-                    worldMap.layer.setTile(aword0[0], l >> 12 & 0xfff, l & 0xfff, aword0[1]);
+                    worldMap.layer.setTile(values[0], id >> 12 & 0xfff, id & 0xfff, values[1]);
                     continue;
 
                 default:
@@ -3560,17 +3560,17 @@ public class MainCanvas extends Canvas
             g.drawImage(hudImages[0], 0, 0, 20);
         } else
         {
-            int j = 45;
-            int l = 6;
-            int j1 = 10;
-            int l3 = 48;
+            int x = 45;
+            int height = 6;
+            int y = 10;
+            int width = 48;
             if(actor.stats[0] > 0)
             {
-                Draw.drawText(g, "\u751f\u547d:", j - 2, j1 + l + 6, 40, 0, 65292);
+                Draw.drawText(g, "\u751f\u547d:", x - 2, y + height + 6, 40, 0, 65292);
                 g.setColor(16466191);
-                g.fillRect(j, j1, (l3 * actor.stats[0]) / actor.stats[1], l);
+                g.fillRect(x, y, (width * actor.stats[0]) / actor.stats[1], height);
                 g.setColor(65292);
-                g.drawRect(j - 1, j1 - 1, l3 + 2, l + 1);
+                g.drawRect(x - 1, y - 1, width + 2, height + 1);
             }
         }
     }
@@ -3636,21 +3636,21 @@ public class MainCanvas extends Canvas
      * Formats whole seconds as hours, minutes and seconds, leaving out hours or minutes when they
      * are zero. 3725000 ms gives 1 hour, 2 minutes, 5 seconds; 59999 ms gives 59 seconds.
      */
-    private static String formatTime(long l)
+    private static String formatTime(long millis)
     {
-        String s = "";
-        long l1 = l / 1000L;
-        if(l1 / 3600L > 0L)
+        String text = "";
+        long seconds = millis / 1000L;
+        if(seconds / 3600L > 0L)
         {
-            s = s + (l1 / 3600L) + "\u5c0f\u65f6";
-            l1 %= 3600L;
+            text = text + (seconds / 3600L) + "\u5c0f\u65f6";
+            seconds %= 3600L;
         }
-        if(l1 / 60L > 0L)
+        if(seconds / 60L > 0L)
         {
-            s = s + (l1 / 60L) + "\u5206";
-            l1 %= 60L;
+            text = text + (seconds / 60L) + "\u5206";
+            seconds %= 60L;
         }
-        return s + l1 + "\u79d2";
+        return text + seconds + "\u79d2";
     }
 
     public static void enterAttributes()
@@ -4039,23 +4039,23 @@ public class MainCanvas extends Canvas
 
     /**
      * An x of -1 centres the string on the 176-pixel screen using the regular font's width; a
-     * 100-pixel string starts at 38. A non-negative i1 draws a one-pixel outline first, then the
-     * text is drawn in l.
+     * 100-pixel string starts at 38. A non-negative outlineColor draws a one-pixel outline first,
+     * then the text is drawn in color.
      */
-    public static void drawOutlinedText(Graphics g, String s, int i, int j, int k, int l, int i1)
+    public static void drawOutlinedText(Graphics g, String text, int x, int y, int anchor, int color, int outlineColor)
     {
-        if(i == -1)
-            i = (176 - FontSet.regular.stringWidth(s)) / 2;
-        if(i1 >= 0)
+        if(x == -1)
+            x = (176 - FontSet.regular.stringWidth(text)) / 2;
+        if(outlineColor >= 0)
         {
-            g.setColor(i1);
-            g.drawString(s, i + 1, j, k);
-            g.drawString(s, i - 1, j, k);
-            g.drawString(s, i, j + 1, k);
-            g.drawString(s, i, j - 1, k);
+            g.setColor(outlineColor);
+            g.drawString(text, x + 1, y, anchor);
+            g.drawString(text, x - 1, y, anchor);
+            g.drawString(text, x, y + 1, anchor);
+            g.drawString(text, x, y - 1, anchor);
         }
-        g.setColor(l);
-        g.drawString(s, i, j, k);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     /**
@@ -4120,28 +4120,28 @@ public class MainCanvas extends Canvas
         {
             if(logoAnimation[pageIndex][i * 2] == -1)
                 continue;
-            int j = columnX[i];
+            int x = columnX[i];
             if(logoAnimation[pageIndex][i * 2] == 3)
-                j = columnX[0];
+                x = columnX[0];
             else
             if(logoAnimation[pageIndex][i * 2] == 4)
-                j = columnX[2];
+                x = columnX[2];
             if(logoAnimation[pageIndex][i * 2] == 5)
             {
-                int ai[] = {
+                int shift[] = {
                     0, -1, -1
                 };
                 if(logoAnimation[pageIndex][i * 2 + 1] == swingOffsets[0])
-                    g.drawImage(logoFrame51, j + ai[i], 110, 1 | 2);
+                    g.drawImage(logoFrame51, x + shift[i], 110, 1 | 2);
                 else
                 if(logoAnimation[pageIndex][i * 2 + 1] == swingOffsets[1])
-                    g.drawImage(logoFrames[logoAnimation[pageIndex][i * 2]], j, 110, 3);
+                    g.drawImage(logoFrames[logoAnimation[pageIndex][i * 2]], x, 110, 3);
                 else
                 if(logoAnimation[pageIndex][i * 2 + 1] == swingOffsets[2])
-                    g.drawImage(logoFrame52, j + ai[i], 110, 1 | 2);
+                    g.drawImage(logoFrame52, x + shift[i], 110, 1 | 2);
             } else
             {
-                g.drawImage(logoFrames[logoAnimation[pageIndex][i * 2]], j, 110 + logoAnimation[pageIndex][i * 2 + 1], 3);
+                g.drawImage(logoFrames[logoAnimation[pageIndex][i * 2]], x, 110 + logoAnimation[pageIndex][i * 2 + 1], 3);
             }
         }
 
@@ -4252,18 +4252,18 @@ public class MainCanvas extends Canvas
     }
 
     /**
-     * Like drawOutlinedText, but the outline is always drawn, in colour k, and the anchor comes
+     * Like drawOutlinedText, but the outline is always drawn, in outlineColor, and the anchor comes
      * last.
      */
-    private static void drawShadowText(Graphics g, String s, int i, int j, int k, int l, int i1)
+    private static void drawShadowText(Graphics g, String text, int x, int y, int outlineColor, int color, int anchor)
     {
-        g.setColor(k);
-        g.drawString(s, i - 1, j, i1);
-        g.drawString(s, i + 1, j, i1);
-        g.drawString(s, i, j - 1, i1);
-        g.drawString(s, i, j + 1, i1);
-        g.setColor(l);
-        g.drawString(s, i, j, i1);
+        g.setColor(outlineColor);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     /**
