@@ -24,7 +24,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class MainCanvas extends Canvas
     implements Runnable
@@ -1664,13 +1663,11 @@ public class MainCanvas extends Canvas
         int x = box[1];
         int y = box[2] + 3;
         int width = box[3];
-        int j1 = box[4];
-        int k1 = FontSet.lineHeight;
         for(int row = choiceScroll; row < visibleChoices + choiceScroll; row++)
             if(choiceIndex == row)
-                Draw.drawTextLine(g, choiceOptions[row], x, y + k1 * (row - choiceScroll), width, FontSet.lineHeight, 126, outlineColor);
+                Draw.drawTextLine(g, choiceOptions[row], x, y + FontSet.lineHeight * (row - choiceScroll), width, FontSet.lineHeight, 126, outlineColor);
             else
-                Draw.drawTextLine(g, choiceOptions[row], x, y + k1 * (row - choiceScroll), width, FontSet.lineHeight, color, outlineColor);
+                Draw.drawTextLine(g, choiceOptions[row], x, y + FontSet.lineHeight * (row - choiceScroll), width, FontSet.lineHeight, color, outlineColor);
 
     }
 
@@ -1767,13 +1764,12 @@ public class MainCanvas extends Canvas
     {
         if(id == -1)
             return;
-        short word0 = GameData.portraitSprite;
         int x = 30;
         int y = 162;
         if(portraitSide == 1)
             x = 136;
         if(portrait == null)
-            portrait = new Portrait(GameData.sprites[word0], x, y, id);
+            portrait = new Portrait(GameData.sprites[GameData.portraitSprite], x, y, id);
     }
 
     /**
@@ -2472,10 +2468,7 @@ public class MainCanvas extends Canvas
      */
     public static boolean isInsideBox(int x, int y, short box[])
     {
-        short aword0[] = {
-            box[0], box[1], box[2], box[3]
-        };
-        return x >= aword0[0] && x <= aword0[2] && y >= aword0[1] && y <= aword0[3];
+        return x >= box[0] && x <= box[2] && y >= box[1] && y <= box[3];
     }
 
     /**
@@ -2589,7 +2582,6 @@ public class MainCanvas extends Canvas
      */
     public void run()
     {
-        long l = 0L;
         while(running) 
         {
             lastFrameTime = System.currentTimeMillis();
@@ -2631,7 +2623,6 @@ public class MainCanvas extends Canvas
         // getSharedIds returns for previousLevel, 15 loads the map, 25 looks up animation ids, 59
         // loads those animations, and 80 loads party and level data. All of it is done by step 80,
         // before the 100 that updateLoading waits for; later steps only count.
-        long l = 0L;
         if(loadProgress == 1)
         {
             // false leaves the releaseSprites work undone, so sprites and animations stay loaded
@@ -2767,10 +2758,6 @@ public class MainCanvas extends Canvas
         createActorShell(id, slot, force);
         if(slot < 0)
             return null;
-        if(id == 20)
-        {
-            int j = 0;
-        }
         if(actors[slot].init(slot, id, force))
         {
             if(id >= 0)
@@ -2800,7 +2787,6 @@ public class MainCanvas extends Canvas
      */
     public static final void createActorShell(int id, int slot, boolean force)
     {
-        int k = 0;
         if(id < 0 && !force)
             return;
         int classId;
@@ -2882,8 +2868,8 @@ public class MainCanvas extends Canvas
             prevActor[i] = -1;
             nextActor[i] = firstFree;
             if(firstFree >= 0)
-                prevActor[firstFree] = (short)i;
-            firstFree = (short)i;
+                prevActor[firstFree] = i;
+            firstFree = i;
             Debug.activeCount--;
             if(Debug.logActors)
                 Debug.log(" -- _active_actors_count " + Debug.activeCount);
@@ -3000,8 +2986,8 @@ public class MainCanvas extends Canvas
             Debug.activeCount = 0;
         for(int i = 0; i < 80; i++)
         {
-            nextActor[i] = (short)(i + 1);
-            prevActor[i] = (short)(i - 1);
+            nextActor[i] = i + 1;
+            prevActor[i] = i - 1;
             actors[i].linkId = -1;
         }
 
@@ -3273,8 +3259,7 @@ public class MainCanvas extends Canvas
                 scriptTick += 3;
                 scriptStep++;
             }
-            int i = scriptStep;
-            if(i >= GameData.scriptLengths[scriptId])
+            if(scriptStep >= GameData.scriptLengths[scriptId])
             {
                 endScript();
                 if(currentScreen == 19)
@@ -3449,7 +3434,7 @@ public class MainCanvas extends Canvas
                                 for(int k = 0; k < propertyCount; k++)
                                 {
                                     short value = values[next++];
-                                    Actor.setData(actor.dataId, (short)spec[0][k], value);
+                                    Actor.setData(actor.dataId, spec[0][k], value);
                                     if(spec[0][k] == 2)
                                         actor.flags = value;
                                     else
@@ -3539,24 +3524,12 @@ public class MainCanvas extends Canvas
         Actor actor = player;
         if(hudImages[0] != null)
         {
-            int i = 6;
-            int k = 32;
-            int i1 = 8;
-            int k1 = 60;
-            int l1 = 15;
-            int i2 = 32;
-            int j2 = 5;
-            int k2 = 28;
-            int l2 = 25;
-            int i3 = 6;
-            int j3 = 38;
-            int k3 = 5;
             g.setColor(255, 50, 34);
-            g.fillRect(i, k, i1, (player.stats[0] * k1) / player.stats[1]);
+            g.fillRect(6, 32, 8, (player.stats[0] * 60) / player.stats[1]);
             g.setColor(226, 213, 143);
-            g.fillRect(l1, i2, j2, k2);
+            g.fillRect(15, 32, 5, 28);
             g.setColor(255, 186, 0);
-            g.fillRect(l2, i3, (player.stats[35] * j3) / player.stats[15], k3);
+            g.fillRect(25, 6, (player.stats[35] * 38) / player.stats[15], 5);
             g.drawImage(hudImages[0], 0, 0, 20);
         } else
         {
@@ -3985,7 +3958,7 @@ public class MainCanvas extends Canvas
                 try
                 {
                     running = false;
-                    ((MIDlet)CMIDlet.instance).platformRequest(portalUrl);
+                    CMIDlet.instance.platformRequest(portalUrl);
                     exitApp();
                 }
                 catch(ConnectionNotFoundException connectionnotfoundexception) { }
@@ -4011,7 +3984,7 @@ public class MainCanvas extends Canvas
             try
             {
                 running = false;
-                ((MIDlet)CMIDlet.instance).platformRequest(portalUrl);
+                CMIDlet.instance.platformRequest(portalUrl);
                 exitApp();
             }
             catch(ConnectionNotFoundException connectionnotfoundexception) { }
@@ -4165,9 +4138,9 @@ public class MainCanvas extends Canvas
      */
     private static void loadLogo()
     {
-        String s = ((MIDlet)CMIDlet.instance).getAppProperty("midlet-url");
+        String s = CMIDlet.instance.getAppProperty("midlet-url");
         portalUrl = s != null ? s : portalUrl;
-        String s1 = ((MIDlet)CMIDlet.instance).getAppProperty("midlet-star");
+        String s1 = CMIDlet.instance.getAppProperty("midlet-star");
         starCount = s1 != null ? Integer.parseInt(s1) : starCount;
         logoStage = 1;
         try
