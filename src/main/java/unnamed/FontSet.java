@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Font;
 public class FontSet
 {
 
-    public static Font regular = Font.getFont(0, 0, 8);
-    public static Font emphasis = Font.getFont(0, 1, 8);
-    public static Font large = Font.getFont(0, 1, 16);
+    public static Font regular = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static Font emphasis = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static Font large = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     public static int lineHeight = regular.getHeight();
     /**
      * {confirm, back}.

@@ -24,6 +24,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class MainCanvas extends Canvas
     implements Runnable
@@ -825,7 +826,7 @@ public class MainCanvas extends Canvas
         }
         if(coverImage != null)
             g.drawImage(coverImage, 0, 0, 20);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Only the selected item is drawn, with entry 2 in its own colour. The confirm and no-save
         // boxes are drawn over it.
         int i = 65280;
@@ -3481,7 +3482,7 @@ public class MainCanvas extends Canvas
 
     /**
      * Loads HUD images only into empty slots, so repeated calls reuse them. The border gets three
-     * rotated variants using MIDP 2.0 Sprite transform values 6, 5 and 7. The second digit image
+     * rotated variants using MIDP 2.0 Sprite transforms. The second digit image
      * is the same object as the first.
      */
     public static void loadHudImages()
@@ -3501,9 +3502,9 @@ public class MainCanvas extends Canvas
             borderImages[0] = Draw.loadImage("border");
             int i = borderImages[0].getWidth();
             int j = borderImages[0].getHeight();
-            borderImages[1] = Image.createImage(borderImages[0], 0, 0, i, j, 6);
-            borderImages[2] = Image.createImage(borderImages[0], 0, 0, i, j, 5);
-            borderImages[3] = Image.createImage(borderImages[0], 0, 0, i, j, 7);
+            borderImages[1] = Image.createImage(borderImages[0], 0, 0, i, j, Sprite.TRANS_ROT270);
+            borderImages[2] = Image.createImage(borderImages[0], 0, 0, i, j, Sprite.TRANS_ROT90);
+            borderImages[3] = Image.createImage(borderImages[0], 0, 0, i, j, Sprite.TRANS_MIRROR_ROT90);
         }
         if(digitImages == null)
             digitImages = new Image[2];
@@ -4105,13 +4106,13 @@ public class MainCanvas extends Canvas
                     0, -1, -1
                 };
                 if(logoAnimation[pageIndex][i * 2 + 1] == swingOffsets[0])
-                    g.drawImage(logoFrame51, x + shift[i], 110, 1 | 2);
+                    g.drawImage(logoFrame51, x + shift[i], 110, Graphics.HCENTER | Graphics.VCENTER);
                 else
                 if(logoAnimation[pageIndex][i * 2 + 1] == swingOffsets[1])
                     g.drawImage(logoFrames[logoAnimation[pageIndex][i * 2]], x, 110, 3);
                 else
                 if(logoAnimation[pageIndex][i * 2 + 1] == swingOffsets[2])
-                    g.drawImage(logoFrame52, x + shift[i], 110, 1 | 2);
+                    g.drawImage(logoFrame52, x + shift[i], 110, Graphics.HCENTER | Graphics.VCENTER);
             } else
             {
                 g.drawImage(logoFrames[logoAnimation[pageIndex][i * 2]], x, 110 + logoAnimation[pageIndex][i * 2 + 1], 3);
