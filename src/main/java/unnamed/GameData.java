@@ -55,7 +55,7 @@ public class GameData
     }
 
     /**
-     * Opens part number part of path, a file of parts.
+     * Opens the given part of path, a file of parts.
      */
     private static DataInputStream open(String path, int part) throws IOException
     {
